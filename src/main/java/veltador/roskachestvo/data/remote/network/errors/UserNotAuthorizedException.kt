@@ -1,0 +1,6 @@
+package veltador.roskachestvo.data.remote.network.errors
+
+/**
+ * Handled by proceed through a logout, not a message.
+ */
+class UserNotAuthorizedException : IllegalStateException()

@@ -1,0 +1,22 @@
+package veltador.roskachestvo.di
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import veltador.roskachestvo.data.remote.network.ApiService
+import veltador.roskachestvo.data.remote.network.ErrorHandler
+import veltador.roskachestvo.domain.interactor.ArticlesInteractor
+
+/**
+ * Koin definition building ArticlesInteractor from the scope's ApiService and ErrorHandler.
+ */
+internal object ArticlesInteractorFactory : Function2<Scope, ParametersHolder, ArticlesInteractor> {
+    /**
+     * Injection parameters are not read. Both dependencies must be registered before this
+     * resolves.
+     */
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): ArticlesInteractor =
+        ArticlesInteractor(
+            scope.get<ApiService>(),
+            scope.get<ErrorHandler>()
+        )
+}

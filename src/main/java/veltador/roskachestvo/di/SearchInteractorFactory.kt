@@ -1,0 +1,21 @@
+package veltador.roskachestvo.di
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import veltador.roskachestvo.data.remote.network.ApiService
+import veltador.roskachestvo.data.remote.network.ErrorHandler
+import veltador.roskachestvo.domain.interactor.SearchInteractor
+
+/**
+ * Koin definition building SearchInteractor from the scope's ApiService and ErrorHandler.
+ */
+internal object SearchInteractorFactory : Function2<Scope, ParametersHolder, SearchInteractor> {
+    /**
+     * Injection parameters are not read. Both dependencies must be registered before resolving.
+     */
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): SearchInteractor =
+        SearchInteractor(
+            scope.get<ApiService>(),
+            scope.get<ErrorHandler>()
+        )
+}

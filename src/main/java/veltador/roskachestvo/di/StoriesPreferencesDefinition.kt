@@ -1,0 +1,13 @@
+package veltador.roskachestvo.di
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.Definition
+import veltador.roskachestvo.data.local.prefs.StoriesPreferences
+
+/**
+ * androidContext() fails unless the Koin start-up declared an Android context.
+ */
+@Suppress("ObjectPropertyName")
+internal val StoriesPreferencesDefinition: Definition<StoriesPreferences> = {
+    StoriesPreferences(context = androidContext())
+}

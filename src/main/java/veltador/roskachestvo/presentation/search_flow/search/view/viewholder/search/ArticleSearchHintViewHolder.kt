@@ -1,0 +1,34 @@
+package veltador.roskachestvo.presentation.search_flow.search.view.viewholder.search
+
+import android.view.View
+import android.widget.TextView
+
+import com.makeramen.roundedimageview.RoundedImageView
+
+import veltador.roskachestvo.R
+import veltador.roskachestvo.model.network.responses.HintModel
+import veltador.roskachestvo.presentation.base.view.viewholder.BaseGlideViewHolder
+
+class ArticleSearchHintViewHolder(
+    itemView: View,
+    private val listener: (HintModel) -> Unit
+) : BaseGlideViewHolder(itemView) {
+
+    /**
+     * Sets the click listener again on each bind, so a recycled row reports its current model and
+     * not the old one.
+     */
+    fun onBind(model: HintModel) {
+        itemView.setOnClickListener {
+            listener(model)
+        }
+
+        // Loading through Glide into the same view replaces any earlier request, so a recycled row
+        // does not show a stale image.
+        getGlide()
+            .load(model.thumbnail)
+            .into(containerView.findViewById<RoundedImageView>(R.id.article_image_view))
+
+        containerView.findViewById<TextView>(R.id.article_text_view).text = model.title
+    }
+}

@@ -1,0 +1,44 @@
+package veltador.roskachestvo.presentation.search_flow.search_complete.view
+
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.StateStrategyType
+
+import veltador.roskachestvo.model.network.responses.ProductLightModel
+import veltador.roskachestvo.model.network.responses.ResearchLightModel
+import veltador.roskachestvo.presentation.base.mvp.IPagingView
+
+/**
+ * Tab position, totals and suggestions use one-shot delivery, so a recreated view shows only the
+ * last tagged item list.
+ */
+interface ISearchCompleteView: IPagingView {
+
+    /**
+     * One-shot: suggestions are delivered to views attached now and are not replayed after
+     * reattach.
+     */
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun setSuggestions(items: List<String>)
+
+    /**
+     * Shares the tag with researchesLoaded, so the view state keeps only the latest of the two
+     * list commands for replay; a newly attached view receives either products or researches,
+     * never both.
+     */
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "TAG_SET_ITEMS")
+    fun productsLoaded(items: List<ProductLightModel>, isFirstPage: Boolean)
+
+    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "TAG_SET_ITEMS")
+    fun researchesLoaded(items: List<ResearchLightModel>, isFirstPage: Boolean)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun applySuggestion(hint: String)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun setTotalItems(products: Int?, researches: Int?, articles: Int?)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun setTab(position: Int)
+
+}
