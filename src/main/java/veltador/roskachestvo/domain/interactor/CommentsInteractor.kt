@@ -25,7 +25,7 @@ class CommentsInteractor(
      * kept; the rest of the article is dropped.
      */
     fun getArticleComments(articleId: Int, page: Int = 1) =
-        api.getArticle(articleId, commentPage = page)
+        api.getArticle(articleId, page = page)
             .ioToUi()
             .checkForMessage(errorHandler)
             .getData()

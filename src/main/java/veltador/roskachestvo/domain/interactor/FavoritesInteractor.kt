@@ -59,7 +59,7 @@ class FavoritesInteractor(private val api: ApiService,
      * Unlike adding, removal emits nothing on favoritesHasNewItems.
      */
     fun deleteFromFavorites(id: Int): Single<FavoritesListModel> =
-            api.deleteFromFavorites(id = id)
+            api.deleteFromFavorites(favoriteId = id)
                 .ioToUi()
                 .checkForMessage(errorHandler)
                 .getData()

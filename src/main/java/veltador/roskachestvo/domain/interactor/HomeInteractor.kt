@@ -42,7 +42,7 @@ class HomeInteractor(private val api: ApiService,
                 BiFunction { stories: List<StoryModel>, favorites: List<ArticleEntity> ->
                     stories.forEach { item ->
                         if (item.type == "article") {
-                            (item.content as ArticleLightModel).inFavorite = favorites.any {
+                            (item.content as ArticleLightModel).isInFavorite = favorites.any {
                                 // Linear scan per story, so cost is stories times favorites; an
                                 // empty favorites list marks every article as not in favorite.
                                 it.id == (item.content as ArticleLightModel).id
@@ -62,7 +62,7 @@ class HomeInteractor(private val api: ApiService,
              .getData()
 
     fun getStoryGroup(id: Int): Single<List<StoryModel>> =
-            api.getStoryGroup(id = id)
+            api.getStoryGroup(groupId = id)
              .ioToUi()
              .checkForMessage(errorHandler)
              .getData()

@@ -30,7 +30,7 @@ class PollsInteractor(private val api: ApiService,
             pollModel.questions.forEach { pollQuestionModel ->
                 if (pollQuestionModel.variants.any { it.isSelected }) {
                     pollQuestionModel.variants.forEach { pollValueModel ->
-                        pollValueModel.anythingSelected = true
+                        pollValueModel.isAnythingSelected = true
                     }
                 }
             }

@@ -35,7 +35,7 @@ object ApiServiceFactory {
             .client(client)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://shop-api.example/rest/1/")
+            .baseUrl(System.getProperty("api.base.url", "https://shop-api.example/rest/1/"))
             .build()
     }
 

@@ -16,5 +16,5 @@ data class PollModel(
     @SerializedName("title")
     val title: String,
     @SerializedName("questions")
-    val questions: List<PollQuestionModel>
+    val questions: MutableList<PollQuestionModel>
 )

@@ -41,11 +41,11 @@ class StoryDeserializer : JsonDeserializer<StoryModel> {
         // If any variant of the first question is already selected, flag every variant of it
         if (type == "poll") {
             (allContent as PollModel).let { poll ->
-                if (poll.questions[0].variants.any { it.isSelected }) poll.questions[0].variants.map { it.setAnythingSelected(true) }
+                if (poll.questions[0].variants.any { it.isSelected }) poll.questions[0].variants.map { it.isAnythingSelected = true }
             }
         }
         // For polls, questions[0] is read without a size check, so a poll with no questions throws
         // before reaching this point.
-        return StoryModel(id = id, type = type, allContent = allContent, title = title)
+        return StoryModel(id = id, type = type, content = allContent, title = title)
     }
 }

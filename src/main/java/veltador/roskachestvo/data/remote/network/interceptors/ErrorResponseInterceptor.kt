@@ -18,7 +18,7 @@ class ErrorResponseInterceptor : Interceptor {
             // codes such as 403 or 503 pass through unchanged.
             responseCode == 401 -> throw UserNotAuthorizedException()
             responseCode == 500 -> throw ServerException()
-            responseBody is ApiResponse && responseBody.data is List<*> -> throw EmptyResponseException()
+            responseBody is ApiResponse<*> && responseBody.data is List<*> -> throw EmptyResponseException()
             else -> return response
         }
     }

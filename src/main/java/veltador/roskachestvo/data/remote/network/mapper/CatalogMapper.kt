@@ -70,10 +70,8 @@ class CatalogMapper {
      */
     private fun mapFilterValues(networkModel: List<FilterValueNetworkModel>): MutableList<FilterValueModel> =
         networkModel.map {
-            // The network field "value" is stored under "type" here, unlike sorting, which keeps
-            // both fields.
             FilterValueModel(
-                type = it.value,
+                value = it.value,
                 title = it.title
             )
         }.toMutableList()

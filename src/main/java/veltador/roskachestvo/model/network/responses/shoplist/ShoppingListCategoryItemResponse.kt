@@ -44,7 +44,7 @@ data class ShoppingListCategoryItemResponse(
                         // products to consume before the flag ints.
                         val size = parcel.readInt()
                         for (i in 0 until size) {
-                            add(ShoppingListProductItemResponse.CREATOR.createFromParcel(parcel))
+                            add(parcel.readParcelable(ShoppingListProductItemResponse::class.java.classLoader)!!)
                         }
                     },
                     parcel.readInt() != 0,
@@ -66,7 +66,7 @@ data class ShoppingListCategoryItemResponse(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
         parcel.writeInt(products.size)
-        products.forEach { it.writeToParcel(parcel, flags) }
+        products.forEach { parcel.writeParcelable(it, flags) }
         parcel.writeInt(if (isCategoryForCustomProducts) 1 else 0)
         // A presence marker precedes each nullable id, so null is told apart from any real value,
         // including 0.

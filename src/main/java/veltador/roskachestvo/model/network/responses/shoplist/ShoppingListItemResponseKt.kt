@@ -5,7 +5,7 @@ package veltador.roskachestvo.model.network.responses.shoplist
  * custom-product categories.
  */
 fun ShoppingListItemResponse.isEmpty() : Boolean {
-    return categories.all { it.isCategoryForCustomProducts() } && customProducts.isEmpty()
+    return categories.all { it.isCategoryForCustomProducts } && customProducts.isEmpty()
 }
 
 fun ShoppingListItemResponse.isAllProductsChecked() : Boolean {

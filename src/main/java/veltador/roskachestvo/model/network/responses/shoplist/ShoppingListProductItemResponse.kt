@@ -32,7 +32,7 @@ data class ShoppingListProductItemResponse(
                 id = entity.id.toInt(),
                 isMarked = entity.isMarked,
                 product = ProductLightModel.fromEntity(
-                    product = entity.product
+                    entity = entity.product
                 ),
                 isDeleting = false
             )

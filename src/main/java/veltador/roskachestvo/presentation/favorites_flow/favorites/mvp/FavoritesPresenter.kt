@@ -87,9 +87,9 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
                     // this same product to another list.
                     currentProduct = product
                     viewState.showAddingToShoplistSuccess(
-                        shopListInteractor.getFirstShoppingList(),
+                        shopListInteractor.firstShoppingList,
                         preferences.isAuthorized(),
-                        shopListInteractor.getCurrentShoppingListState().size == 1
+                        shopListInteractor.currentShoppingListState.size == 1
                     )
                 }, { throwable ->
                     errorHandler.proceed(throwable, viewState::showMessage)
@@ -169,7 +169,7 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
     }
 
     fun changeListClicked() {
-        viewState.showChooseListBottomSheet(shopListInteractor.getCurrentShoppingListState())
+        viewState.showChooseListBottomSheet(shopListInteractor.currentShoppingListState)
     }
 
     // Moves the current product from the first shopping list to the chosen one
@@ -179,7 +179,7 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
         // product's title. The first match is used; with no list or no categories the chain ends
         // as null. A list whose categories hold no matching product makes first throw
         // NoSuchElementException.
-        val productResponse = shopListInteractor.getFirstShoppingList()?.categories?.first {
+        val productResponse = shopListInteractor.firstShoppingList?.categories?.first {
             it.products.any { product ->
                 product.product?.title == currentProduct?.title
             }

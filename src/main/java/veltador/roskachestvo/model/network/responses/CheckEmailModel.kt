@@ -1,0 +1,7 @@
+package veltador.roskachestvo.model.network.responses
+
+import com.google.gson.annotations.SerializedName
+
+data class CheckEmailModel(
+    @SerializedName("is_registered") val isRegistered: Boolean
+)

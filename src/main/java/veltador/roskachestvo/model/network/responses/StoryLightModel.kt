@@ -1,0 +1,8 @@
+package veltador.roskachestvo.model.network.responses
+
+import com.google.gson.annotations.SerializedName
+
+data class StoryLightModel(
+    @SerializedName("id") val id: Int,
+    @SerializedName("title") val title: String
+)
