@@ -9,7 +9,7 @@ import veltador.roskachestvo.domain.interactor.CatalogInteractor
  */
 internal val CatalogInteractorDefinition: Definition<CatalogInteractor> = {
     CatalogInteractor(
-        apiService = get(),
+        api = get(),
         mapper = get(),
         errorHandler = get()
     )

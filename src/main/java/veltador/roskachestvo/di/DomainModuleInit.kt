@@ -18,30 +18,28 @@ import veltador.roskachestvo.domain.interactor.SearchInteractor
 import veltador.roskachestvo.domain.interactor.ShopListInteractor
 
 /**
- * Registers every domain interactor in the given Koin module; each get() is resolved from
+ * Registers every domain interactor in the given Koin module; each dependency is resolved from
  * definitions registered elsewhere when the interactor is first requested, so a missing dependency
  * fails at that point, not here.
  */
-object DomainModuleInit : (Module) -> Unit {
+object DomainModuleDeclaration : (Module) -> Unit {
     override fun invoke(module: Module) {
         // single keeps one shared instance per Koin container, so any state an interactor holds is
         // visible to every screen that injects it.
-        module.single { CatalogInteractor(get()) }
-        module.single { SearchInteractor(get()) }
-        module.single { ResearchInteractor(get()) }
-        // AuthInteractor and InfoInteractor take two injected dependencies; the others take one,
-        // so changing a constructor means changing its get() count here.
-        module.single { AuthInteractor(get(), get()) }
-        module.single { ProfileInteractor(get()) }
-        module.single { InfoInteractor(get(), get()) }
-        module.single { ArticlesInteractor(get()) }
-        module.single { FeedbackInteractor(get()) }
-        module.single { CommentsInteractor(get()) }
-        module.single { FavoritesInteractor(get()) }
-        module.single { PollsInteractor(get()) }
-        module.single { HomeInteractor(get()) }
-        module.single { LogoutController(get()) }
-        module.single { ShopListInteractor(get()) }
-        module.single { EcomarkersInteractor(get()) }
+        module.single(definition = CatalogInteractorDefinition)
+        module.single(definition = SearchInteractorFactory)
+        module.single(definition = ResearchInteractorFactory)
+        module.single(definition = AuthInteractorFactory)
+        module.single(definition = ProfileInteractorFactory)
+        module.single(definition = InfoInteractorFactory)
+        module.single(definition = ArticlesInteractorFactory)
+        module.single(definition = FeedbackInteractorFactory)
+        module.single(definition = CommentsInteractorFactory)
+        module.single(definition = FavoritesInteractorDefinition)
+        module.single(definition = PollsInteractorDefinition)
+        module.single(definition = HomeInteractorDefinition)
+        module.single(definition = LogoutControllerFactory)
+        module.single(definition = ShopListInteractorFactory)
+        module.single(definition = EcomarkersInteractorFactory)
     }
 }

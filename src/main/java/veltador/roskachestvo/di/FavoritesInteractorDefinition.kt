@@ -8,7 +8,7 @@ import veltador.roskachestvo.domain.interactor.FavoritesInteractor
  */
 internal val FavoritesInteractorDefinition: Definition<FavoritesInteractor> = {
     FavoritesInteractor(
-        apiService = get(),
+        api = get(),
         errorHandler = get(),
         articleDao = get(),
         productDao = get()

@@ -4,10 +4,10 @@ import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 import veltador.roskachestvo.domain.navigation.BaseImprovedRouter
 
-val globalNavigationModule = module {
+val GlobalNavigationModuleDeclaration: ModuleDeclaration = {
     // The holder and router below are both taken from this one Cicerone, so commands sent to the
     // global router reach whatever navigator is set on the global holder.
     single<Cicerone<BaseImprovedRouter>>(qualifier = named("GLOBAL_NAVIGATION")) {

@@ -8,7 +8,7 @@ import veltador.roskachestvo.domain.interactor.HomeInteractor
  */
 internal val HomeInteractorDefinition: Definition<HomeInteractor> = {
     HomeInteractor(
-        apiService = get(),
+        api = get(),
         errorHandler = get(),
         articleDao = get()
     )

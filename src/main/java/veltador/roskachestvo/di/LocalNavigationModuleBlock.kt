@@ -4,10 +4,10 @@ import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 import veltador.roskachestvo.domain.navigation.BaseImprovedRouter
 
-val localNavigationModule = module {
+val LocalNavigationModuleDeclaration: ModuleDeclaration = {
     single<Cicerone<BaseImprovedRouter>>(qualifier = named("LOCAL_CICERONE")) {
         Cicerone.create(BaseImprovedRouter())
     }

@@ -1,9 +1,9 @@
 package veltador.roskachestvo.di
 
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 import veltador.roskachestvo.data.remote.network.mapper.CatalogMapper
 
-val mapperModule = module {
+val MapperModuleDeclaration: ModuleDeclaration = {
     // A single shared instance; Koin creates it lazily on first request.
     single<CatalogMapper> { CatalogMapper() }
 }

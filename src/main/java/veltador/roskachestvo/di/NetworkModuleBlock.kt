@@ -9,7 +9,7 @@ import veltador.roskachestvo.data.remote.network.ApiService
  * Registers the network singletons; Retrofit and ApiService resolve their dependencies lazily, so
  * registration order does not matter.
  */
-internal object NetworkModuleBlock : Function1<Module, Unit> {
+internal object NetworkModuleDeclaration : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         module.single<OkHttpClient> { OkHttpClientDefinition(this, it) }
         module.single<Retrofit> { RetrofitDefinition(this, it) }

@@ -9,7 +9,7 @@ import veltador.roskachestvo.data.remote.network.ApiServiceFactory
 /**
  * Фабрика OkHttpClient
  */
-object NetworkOkHttpClientFactory : (Scope, ParametersHolder) -> OkHttpClient {
+object OkHttpClientDefinition : (Scope, ParametersHolder) -> OkHttpClient {
     /**
      * Resolves AuthorizationPreferences from the scope on each call, so that definition must be
      * registered before an OkHttpClient is requested.

@@ -9,7 +9,7 @@ import veltador.roskachestvo.data.remote.network.ApiServiceFactory
 /**
  * Фабрика Retrofit
  */
-object NetworkRetrofitFactory : (Scope, ParametersHolder) -> Retrofit {
+object RetrofitDefinition : (Scope, ParametersHolder) -> Retrofit {
     /**
      * Needs an OkHttpClient definition in the same Koin graph; resolution fails at request time if
      * none exists.

@@ -8,7 +8,7 @@ import veltador.roskachestvo.domain.interactor.PollsInteractor
  */
 internal val PollsInteractorDefinition: Definition<PollsInteractor> = {
     PollsInteractor(
-        apiService = get(),
+        api = get(),
         errorHandler = get()
     )
 }

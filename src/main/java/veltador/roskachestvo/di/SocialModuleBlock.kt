@@ -10,7 +10,7 @@ import ru.ok.android.sdk.Odnoklassniki
  * Registers each social login client as a singleton, so sign-in callbacks reach the same instance
  * that started the flow.
  */
-internal object SocialModuleBlock : Function1<Module, Unit> {
+internal object SocialModuleDeclaration : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         module.single<Odnoklassniki> { OdnoklassnikiDefinition(this, it) }
         module.single<GoogleSignInClient> { GoogleSignInClientDefinition(this, it) }

@@ -18,5 +18,5 @@ abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * Exposes itemView to LayoutContainer so synthetic view lookups resolve against this row and
      * cache per holder.
      */
-    override val containerView: View? get() = itemView
+    override val containerView: View get() = itemView
 }
