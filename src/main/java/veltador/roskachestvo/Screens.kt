@@ -29,6 +29,7 @@ import veltador.roskachestvo.presentation.home_flow.article.articles_by_section.
 import veltador.roskachestvo.presentation.home_flow.article.hintdetails.HintDetailsFragment
 import veltador.roskachestvo.presentation.home_flow.article.view.ArticleFragment
 import veltador.roskachestvo.presentation.home_flow.article_comments.view.ArticleCommentsFragment
+import veltador.roskachestvo.presentation.home_flow.comment_comments.view.CommentCommentsFragment
 import veltador.roskachestvo.presentation.home_flow.article_gallery.view.ArticleGalleryFragment
 import veltador.roskachestvo.presentation.home_flow.articles.view.ArticlesFragment
 import veltador.roskachestvo.presentation.home_flow.change_email.view.ChangeEmailFragment
@@ -39,6 +40,7 @@ import veltador.roskachestvo.presentation.home_flow.edit_profile.view.EditProfil
 import veltador.roskachestvo.presentation.home_flow.feedback.view.FeedbackFragment
 import veltador.roskachestvo.presentation.home_flow.feedback_success.view.FeedbackSuccessFragment
 import veltador.roskachestvo.presentation.home_flow.filters.view.FiltersFragment
+import veltador.roskachestvo.presentation.home_flow.filter_group.view.FilterGroupFragment
 import veltador.roskachestvo.presentation.home_flow.home.view.HomeFragment
 import veltador.roskachestvo.presentation.home_flow.home_tab_fragment.view.HomeTabFragment
 import veltador.roskachestvo.presentation.home_flow.info_page.view.InfoPageFragment
@@ -125,6 +127,9 @@ object Screens {
 
         fun filters(filtersKey: String) =
             FiltersFragment::class.getFragmentScreen("FILTERS_KEY" to filtersKey)
+
+        fun filterGroup(filtersKey: String, filterId: String) =
+            FilterGroupFragment::class.getFragmentScreen("KEY_FILTERS_KEY" to filtersKey, "KEY_FILTER_ID" to filterId)
 
         fun sorting(sortingKey: String) =
             SortingFragment::class.getFragmentScreen("SORTING_KEY" to sortingKey)
@@ -242,7 +247,7 @@ object Screens {
          * modes apart only by which keys are present.
          */
         fun commentComments(comment: CommentModel, isReply: Boolean = false) =
-            ArticleCommentsFragment::class.getFragmentScreen(
+            CommentCommentsFragment::class.getFragmentScreen(
                 "KEY_COMMENT" to comment,
                 "KEY_REPLY" to isReply
             )
@@ -323,7 +328,7 @@ object Screens {
          * ACTION_DIAL only fills the dialer with the number and does not place the call. The user
          * still confirms, so no call permission is needed.
          */
-        fun actionOpenDial(phone: String) = ActivityScreen("actionOpenDial",
+        fun actionOpenDial(phone: String) = ActivityScreen("actionOpenDial", intentCreator =
             Creator<Context, Intent> { context ->
                 Intent(Intent.ACTION_DIAL).apply {
                     // fromParts encodes phone as the scheme-specific part of a "tel" URI.

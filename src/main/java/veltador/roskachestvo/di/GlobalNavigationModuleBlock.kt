@@ -14,7 +14,7 @@ val GlobalNavigationModuleDeclaration: ModuleDeclaration = {
         Cicerone.create(BaseImprovedRouter())
     }
     single<NavigatorHolder>(qualifier = named("GLOBAL_HOLDER")) {
-        get<Cicerone<BaseImprovedRouter>>(qualifier = named("GLOBAL_NAVIGATION")).navigatorHolder
+        get<Cicerone<BaseImprovedRouter>>(qualifier = named("GLOBAL_NAVIGATION")).getNavigatorHolder()
     }
     single<Router>(qualifier = named("GLOBAL_ROUTER")) {
         get<Cicerone<BaseImprovedRouter>>(qualifier = named("GLOBAL_NAVIGATION")).router

@@ -14,7 +14,7 @@ val LocalNavigationModuleDeclaration: ModuleDeclaration = {
     single<NavigatorHolder>(qualifier = named("LOCAL_HOLDER")) {
         get<Cicerone<BaseImprovedRouter>>(
             qualifier = named("LOCAL_CICERONE")
-        ).navigatorHolder
+        ).getNavigatorHolder()
     }
     // Registered under the same qualifier as the Router below but with a different type, so Koin
     // keeps them apart by type; both resolve to the one router instance.

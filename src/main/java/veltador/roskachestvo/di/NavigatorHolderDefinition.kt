@@ -14,6 +14,6 @@ import org.koin.core.scope.Scope
 object NavigatorHolderDefinition : (Scope, ParametersHolder) -> NavigatorHolder {
     override fun invoke(scope: Scope, parameters: ParametersHolder): NavigatorHolder {
         // Use a qualifier for a global instance such as a cicerone
-        return scope.get<Cicerone<Router>>(qualifier = named("GLOBAL_NAVIGATION")).navigatorHolder
+        return scope.get<Cicerone<Router>>(qualifier = named("GLOBAL_NAVIGATION")).getNavigatorHolder()
     }
 }

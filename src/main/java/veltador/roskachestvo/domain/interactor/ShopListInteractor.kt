@@ -7,6 +7,7 @@ import io.reactivex.subjects.PublishSubject
 import retrofit2.Response
 import veltador.roskachestvo.data.local.db.product.ProductEntity
 import veltador.roskachestvo.data.local.db.shoplist.ShopListCategoryEntity
+import veltador.roskachestvo.data.local.db.shoplist.ShopListCustomProductEntity
 import veltador.roskachestvo.data.local.db.shoplist.ShopListDao
 import veltador.roskachestvo.data.local.db.shoplist.ShopListEntity
 import veltador.roskachestvo.data.local.db.shoplist.ShopListProductEntity
@@ -19,12 +20,16 @@ import veltador.roskachestvo.data.remote.network.ShoppingResponse
 import veltador.roskachestvo.model.catalog.TagFilterModel
 import veltador.roskachestvo.model.network.requests.EmailBody
 import veltador.roskachestvo.model.network.requests.shoplist.AddProductToShopListRequest
+import veltador.roskachestvo.model.network.requests.shoplist.AddShopListRequest
+import veltador.roskachestvo.model.network.requests.shoplist.ChangeProductMarkStateRequest
+import veltador.roskachestvo.model.network.requests.shoplist.RenameShopListRequest
 import veltador.roskachestvo.model.network.requests.shoplist.SyncShopListCustomProductModel
 import veltador.roskachestvo.model.network.requests.shoplist.SyncShopListProductModel
 import veltador.roskachestvo.model.network.requests.shoplist.SyncShopListRequest
 import veltador.roskachestvo.model.network.responses.ArticleLightModel
 import veltador.roskachestvo.model.network.responses.ProductLightModel
 import veltador.roskachestvo.model.network.responses.ProductModel
+import veltador.roskachestvo.model.network.responses.ProductRecommendationsListModel
 import veltador.roskachestvo.model.network.responses.shoplist.ShoppingListCategoryItemResponse
 import veltador.roskachestvo.model.network.responses.shoplist.ShoppingListCustomProductResponse
 import veltador.roskachestvo.model.network.responses.shoplist.ShoppingListItemResponse
@@ -153,6 +158,63 @@ class ShopListInteractor(private val api: ApiService,
                     }
                 }
 
+    /**
+     * The item id of a catalogue product or of a custom one (toShoppingListProduct marks the
+     * latter with product id -1); a guest's two kinds live in different tables.
+     */
+    fun deleteProduct(shopListId: Int, product: ShoppingListProductItemResponse): Completable =
+            if (!isAuthorized && product.isCustom()) {
+                changingLocalState { product.id?.let { shopListDao.removeCustomProduct(it.toLong()) } }.ignoreElement()
+            } else {
+                deleteProduct(shopListId, product.id)
+            }
+
+    fun createShopList(name: String): Single<List<ShoppingListItemResponse>> =
+            if (isAuthorized) {
+                api.createShoppingList(AddShopListRequest(name)).updatingState()
+            } else {
+                changingLocalState { shopListDao.saveShoplist(ShopListEntity(name = name)) }
+            }
+
+    /**
+     * Server only: the local table has no update for a list's name.
+     */
+    fun renameShopList(shopListId: Int, name: String): Single<List<ShoppingListItemResponse>> =
+            api.renameShoppingList(shopListId, RenameShopListRequest(name)).updatingState()
+
+    fun deleteShopList(shopListId: Int): Single<List<ShoppingListItemResponse>> =
+            if (isAuthorized) {
+                api.deleteShoppingList(shopListId).updatingState()
+            } else {
+                changingLocalState { shopListDao.removeShoplistById(shopListId.toLong()).blockingAwait() }
+            }
+
+    fun addCustomProduct(shopListId: Int, name: String): Single<List<ShoppingListItemResponse>> =
+            if (isAuthorized) {
+                api.addProductToShoppingList(shopListId, AddProductToShopListRequest.custom(name)).updatingState()
+            } else {
+                changingLocalState {
+                    shopListDao.saveCustomProductSync(
+                        ShopListCustomProductEntity(shoplistId = shopListId.toLong(), name = name, checked = false)
+                    )
+                }
+            }
+
+    fun changeProductCheckState(shopListId: Int, product: ShoppingListProductItemResponse, checked: Boolean): Single<List<ShoppingListItemResponse>> =
+            if (isAuthorized) {
+                api.changeProductCheckStateInShoppingList(shopListId, product.id, ChangeProductMarkStateRequest(checked))
+                    .updatingState()
+            } else {
+                changingLocalState {
+                    val id = product.id?.toLong() ?: return@changingLocalState
+                    if (product.isCustom()) {
+                        shopListDao.updateCustomProduct(shopListDao.getCustomProduct(id).blockingGet().apply { this.checked = checked })
+                    } else {
+                        shopListDao.updateProduct(shopListDao.getProduct(id).blockingGet().apply { isMarked = checked })
+                    }
+                }
+            }
+
     fun leaveShopList(shopListId: Int): Single<List<ShoppingListItemResponse>> =
             api.leaveShoppingList(shopListId).updatingState()
 
@@ -180,6 +242,12 @@ class ShopListInteractor(private val api: ApiService,
                     }
                     filters
                 }
+
+    fun getRecommendations(productName: String): Single<ProductRecommendationsListModel> =
+            api.getRecommendations(productName)
+                .ioToUi()
+                .checkForMessage(errorHandler)
+                .getData()
 
     fun getGoodProductsForProduct(name: String, page: Int): Single<List<ProductLightModel>> =
             api.getRecommendations(name, page)
@@ -213,6 +281,17 @@ class ShopListInteractor(private val api: ApiService,
         currentShoppingListState.addAll(lists)
         shopListSubject.onNext(lists)
     }
+
+    /**
+     * Runs a change of the guest's Room tables on the IO thread, then reloads them into the state.
+     */
+    private fun changingLocalState(action: () -> Unit): Single<List<ShoppingListItemResponse>> =
+            Completable.fromAction { action() }
+                .andThen(getLocalShoppingLists())
+                .ioToUi()
+                .doOnSuccess { updateState(it) }
+
+    private fun ShoppingListProductItemResponse.isCustom(): Boolean = product?.id == -1
 
     /**
      * Builds the guest's lists from Room in the server's shape; ids are the local row ids.

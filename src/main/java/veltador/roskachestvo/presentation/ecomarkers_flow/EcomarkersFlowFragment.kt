@@ -19,5 +19,5 @@ class EcomarkersFlowFragment : BaseFlowFragment(R.layout.fragment_ecomarkers_flo
         currentFragment?.onResume()
     }
 
-    override fun getFragmentContainerId(): Int = R.id.ecomarkers_flow_container
+    override val fragmentContainerId: Int get() = R.id.ecomarkers_flow_container
 }

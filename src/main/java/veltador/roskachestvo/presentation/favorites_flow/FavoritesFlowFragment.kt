@@ -10,7 +10,7 @@ class FavoritesFlowFragment : BaseFlowFragment(R.layout.fragment_favorites_flow)
     /**
      * The favorites screen is the first one shown in this flow's own container.
      */
-    override fun getRootScreen(): FragmentScreen = Screens.Screen.favorites()
+    override val rootScreen: FragmentScreen get() = Screens.Screen.favorites()
 
     /**
      * A hidden-then-shown flow fragment gets no resume callback, so the visible child is resumed
@@ -22,6 +22,6 @@ class FavoritesFlowFragment : BaseFlowFragment(R.layout.fragment_favorites_flow)
             currentFragment?.onResume()
     }
 
-    override fun getFragmentContainerId(): Int = R.id.favorites_flow_container
+    override val fragmentContainerId: Int get() = R.id.favorites_flow_container
 
 }

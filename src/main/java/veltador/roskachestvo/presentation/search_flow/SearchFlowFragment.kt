@@ -12,7 +12,7 @@ import veltador.roskachestvo.presentation.base.view.BaseFlowFragment
 class SearchFlowFragment :
     BaseFlowFragment(R.layout.fragment_search_flow) {
 
-    override fun getRootScreen(): FragmentScreen = Screens.Screen.scanBarcode()
+    override val rootScreen: FragmentScreen get() = Screens.Screen.scanBarcode()
 
     override fun onResume() {
         super.onResume()
@@ -21,6 +21,6 @@ class SearchFlowFragment :
         setNavigator()
     }
 
-    override fun getFragmentContainerId() = R.id.search_flow_container
+    override val fragmentContainerId: Int get() = R.id.search_flow_container
 
 }

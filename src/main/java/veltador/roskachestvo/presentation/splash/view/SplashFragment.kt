@@ -26,7 +26,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash), ISplashView {
 
     private fun initAnimation() {
         // Playback stops at 0.58 of the full animation, and the end callback fires there.
-        requireView().findViewById<LottieAnimationView>(veltador.roskachestvo.R.id.lav_splash).maxProgress = 0.58f
+        requireView().findViewById<LottieAnimationView>(veltador.roskachestvo.R.id.lav_splash).setMaxProgress(0.58f)
         requireView().findViewById<LottieAnimationView>(veltador.roskachestvo.R.id.lav_splash)
             .addAnimatorListener(
                 object : Animator.AnimatorListener {

@@ -88,7 +88,7 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
                     currentProduct = product
                     viewState.showAddingToShoplistSuccess(
                         shopListInteractor.firstShoppingList,
-                        preferences.isAuthorized(),
+                        preferences.isAuthorized,
                         shopListInteractor.currentShoppingListState.size == 1
                     )
                 }, { throwable ->
@@ -116,7 +116,7 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
     }
 
     private fun setHintVisibility() {
-        viewState.setHintVisibility(!preferences.isAuthorized())
+        viewState.setHintVisibility(!preferences.isAuthorized)
     }
 
     private fun setupData() {
@@ -164,7 +164,7 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
         AnalyticsHelper.sendOpenSearchEvent()
         // Sets a flag through the interactor and then hands off to the main screen through the
         // view. The same pattern appears in goToCatalogClicked.
-        interactor.setNavigatingToSearch(true)
+        interactor.navigatingToSearch = true
         viewState.navigateToMain()
     }
 
@@ -217,7 +217,7 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
     }
 
     fun goToCatalogClicked() {
-        interactor.setNavigatingFromFavorites(true)
+        interactor.navigatingFromFavorites = true
         viewState.navigateToMain()
     }
     // endregion -----------------------------------------------------------------------------------

@@ -344,7 +344,7 @@ class FavoritesFragment : BaseFragment(R.layout.fragment_favorites), IFavoritesV
         // The !! on id and name means every list passed here must have both set. The first list
         // starts checked, so the list must not be empty, or items[0] throws.
         val items = shoppingLists.map { ChangeShoplistItem(it.id!!, it.name!!, false) }
-        items[0].setChecked(true)
+        items[0].isChecked = true
         adapter.setItems(items)
 
         bottomSheetView.findViewById<RecyclerView>(R.id.recycler_view)

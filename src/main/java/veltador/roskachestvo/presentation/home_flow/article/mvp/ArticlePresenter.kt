@@ -122,7 +122,7 @@ class ArticlePresenter(private val articleId: Int, private val global: Boolean) 
         AnalyticsHelper.sendOpenCommentThreadEvent(comment.id)
         // Replying needs a login. A guest is sent to the login screen, which is opened with true
         // here.
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             router.navigateToAdding(Screen.commentComments(comment, true))
         } else {
             router.navigateToAdding(Screen.login(true))
@@ -135,7 +135,7 @@ class ArticlePresenter(private val articleId: Int, private val global: Boolean) 
     }
 
     fun likeClicked(comment: CommentModel) {
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             if (comment.isLiked) dislikeComment(comment) else likeComment(comment)
         } else {
             router.navigateToAdding(Screen.login())
@@ -309,7 +309,7 @@ class ArticlePresenter(private val articleId: Int, private val global: Boolean) 
 
     fun writeFirstCommentClicked() {
         AnalyticsHelper.sendAddFirstCommentEvent()
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             router.navigateToAdding(Screen.articleComments(articleId, true))
         } else {
             router.navigateToAdding(Screen.login())

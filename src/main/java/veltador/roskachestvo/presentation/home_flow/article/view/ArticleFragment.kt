@@ -91,7 +91,7 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
 
     override fun onBackPressed() = presenter.back()
 
-    override fun setArticleAndTips(article: ArticleModel?, tips: List<ArticleLightModel>?, scrollY: Int?) {
+    override fun setArticleAndTips(article: ArticleModel, tips: List<ArticleLightModel>, scrollY: Int?) {
         article?.let {
             // The favourite icon is refreshed here as well as in showFavoriteChanged, so reloading
             // an article shows its stored favourite state.
@@ -232,9 +232,9 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
             setDismissWhenTouchOutside(true)
             setWidthRatio(1f)
         }.build()
-        val reference = balloon.contentView.reference
-        val content = balloon.contentView.content
-        val detailsButton = balloon.contentView.details_button
+        val reference = balloon.getContentView().reference
+        val content = balloon.getContentView().content
+        val detailsButton = balloon.getContentView().details_button
         reference.text = hintModel.hintReference
         content.text = hintModel.hintContent
 
@@ -306,8 +306,8 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
                 setLifecycleOwner(lifecycleOwner)
                 setDismissWhenTouchOutside(true)
             }.build()
-            val cancel = balloon.contentView.cancel
-            val listInFavorite = balloon.contentView.list_in_favorite
+            val cancel = balloon.getContentView().cancel
+            val listInFavorite = balloon.getContentView().list_in_favorite
             cancel.setOnClickListener {
                 balloon.dismiss()
             }

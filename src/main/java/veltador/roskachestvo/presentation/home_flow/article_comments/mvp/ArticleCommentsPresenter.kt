@@ -51,7 +51,7 @@ class ArticleCommentsPresenter(private val articleId: Int) : BasePresenter<IArti
 
     fun leaveCommentClicked(text: String) {
         AnalyticsHelper.sendAddCommentEvent(text)
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             launch {
                 // The new comment is passed alone with the extra true flag rather than reloading
                 // the list.
@@ -67,7 +67,7 @@ class ArticleCommentsPresenter(private val articleId: Int) : BasePresenter<IArti
     }
 
     fun replyClicked(comment: CommentModel) {
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             AnalyticsHelper.sendOpenCommentThreadEvent(comment.id)
             router.navigateToAdding(Screens.Screen.commentComments(comment, true))
         } else {
@@ -81,7 +81,7 @@ class ArticleCommentsPresenter(private val articleId: Int) : BasePresenter<IArti
     }
 
     fun likeClicked(comment: CommentModel){
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             // The current isLiked decides the toggle direction; the view is updated from the
             // server's returned comment.
             if (comment.isLiked) dislikeComment(comment)

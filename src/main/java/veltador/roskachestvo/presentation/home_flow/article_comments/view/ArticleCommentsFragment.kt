@@ -49,9 +49,9 @@ class ArticleCommentsFragment : BaseFragment(R.layout.fragment_article_comments)
 
     private val adapter: CommentAdapter by laziest {
         CommentAdapter(
-            onReplyClicked = { presenter.replyClicked(it) },
-            onReplyLoadClicked = { presenter.showAllRepliesClicked(it) },
-            onLikeClicked = { presenter.likeClicked(it) }
+            replyListener = { presenter.replyClicked(it) },
+            showAllRepliesListener = { presenter.showAllRepliesClicked(it) },
+            likeClickListener = { presenter.likeClicked(it) }
         )
     }
 

@@ -55,7 +55,7 @@ class ArticleGalleryFragment : BaseFragment(R.layout.fragment_article_gallery), 
         val currentItem = requireView().findViewById<ViewPager2>(R.id.gallery_view_pager).currentItem
         // Stores the high-res link of the page on screen before leaving, so it is still available
         // after this screen closes.
-        ArticleRefreshHelper.setCurrentGalleryItemHighResLink(gallery[currentItem].highRes)
+        ArticleRefreshHelper.currentGalleryItemHighResLink = gallery[currentItem].highRes
 
         return presenter.back()
     }

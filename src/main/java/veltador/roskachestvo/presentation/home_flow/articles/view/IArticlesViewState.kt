@@ -15,7 +15,7 @@ import veltador.roskachestvo.model.network.responses.TipsResponse
  * gets it on reattach. It is then sent to attached views, and afterApply lets the strategy drop
  * one-shot commands.
  */
-class IArticlesViewState : MvpViewState<IArticlesView>(), IArticlesView {
+class `IArticlesView$$State` : MvpViewState<IArticlesView>(), IArticlesView {
 
 
     inner class SetNewsAndTipsCommand(val newsAndTips: Pair<List<ArticleLightModel>, TipsResponse>) :

@@ -58,7 +58,7 @@ class CommentCommentsPresenter(private val commentId: Int,
     }
 
     fun leaveCommentClicked(text: String) {
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             AnalyticsHelper.sendAnswerCommentEvent(commentId, text)
 
             launch {
@@ -76,17 +76,17 @@ class CommentCommentsPresenter(private val commentId: Int,
         }
         else {
             // Unauthorized users go to login, which replaces the current screen in the stack.
-            router.navigateToAdding(Screens.Screen.login(replceCurrent = true))
+            router.navigateToAdding(Screens.Screen.login(global = true))
         }
     }
 
     fun replyClicked(comment: CommentModel) {
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             AnalyticsHelper.sendOpenCommentThreadEvent(comment.id)
-            router.navigateToAdding(Screens.Screen.commentComments(comment, reply = true))
+            router.navigateToAdding(Screens.Screen.commentComments(comment, isReply = true))
         }
         else {
-            router.navigateToAdding(Screens.Screen.login(replceCurrent = true))
+            router.navigateToAdding(Screens.Screen.login(global = true))
         }
     }
 
@@ -96,7 +96,7 @@ class CommentCommentsPresenter(private val commentId: Int,
     }
 
     fun likeClicked(comment: CommentModel) {
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             // Toggles the current state: an already liked comment is unliked.
             if (comment.isLiked)
                 dislikeComment(comment)
@@ -104,7 +104,7 @@ class CommentCommentsPresenter(private val commentId: Int,
                 likeComment(comment)
         }
         else {
-            router.navigateToAdding(Screens.Screen.login(replceCurrent = true))
+            router.navigateToAdding(Screens.Screen.login(global = true))
         }
     }
 
@@ -119,7 +119,7 @@ class CommentCommentsPresenter(private val commentId: Int,
                             isLastPage = true
 
                         // Only this first load passes isReply on to the view.
-                        viewState.setComments(it, first = isFirstPage(), isReply = isReply)
+                        viewState.setComments(it, isFirstPage = isFirstPage(), isReply = isReply)
                     }, {
                         errorHandler.proceed(it, viewState::showMessage)
                     })
@@ -140,7 +140,7 @@ class CommentCommentsPresenter(private val commentId: Int,
 
                         // An empty page is not passed on, so the list is left as it is.
                         if (it.isNotEmpty()) {
-                            viewState.setComments(it, first = isFirstPage())
+                            viewState.setComments(it, isFirstPage = isFirstPage())
                         }
 
                     }, {

@@ -25,7 +25,7 @@ open class `ICreatePasswordView$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showMessage(text: String?) {
+    override fun showMessage(text: String) {
 
         val command = ShowMessageCommand(text)
         viewCommands.beforeApply(command)
@@ -48,7 +48,7 @@ open class `ICreatePasswordView$$State` :
         }
     }
 
-    inner class ShowMessageCommand(val text: String?) : ViewCommand<ICreatePasswordView>(
+    inner class ShowMessageCommand(val text: String) : ViewCommand<ICreatePasswordView>(
         "showMessage",
         OneExecutionStateStrategy::class.java
     ) {

@@ -32,7 +32,7 @@ class EditProfilePresenter : BasePresenter<IEditProfileView>(), KoinComponent {
      * Read once at creation, so a missing profile or username counts as an empty name and later
      * profile updates do not move this baseline.
      */
-    private val oldName = preferences.getProfile()?.username ?: ""
+    private val oldName = preferences.profile?.username ?: ""
 
     private var newName = oldName
     private var newImage: String? = null
@@ -57,8 +57,8 @@ class EditProfilePresenter : BasePresenter<IEditProfileView>(), KoinComponent {
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.loadPhoto(preferences.getProfile()?.profileImage)
-        preferences.getProfile()?.let {
+        viewState.loadPhoto(preferences.profile?.profileImage)
+        preferences.profile?.let {
             it.username?.let { username -> viewState.setUsername(username) }
         }
     }
@@ -75,11 +75,11 @@ class EditProfilePresenter : BasePresenter<IEditProfileView>(), KoinComponent {
         // Only changed fields get a body; unchanged ones are sent as null.
         if (nameChanged) {
             // Assumes a stored profile exists; otherwise this throws before any request is made.
-            AnalyticsHelper.sendNameProfileChangeEvent(preferences.getProfile()!!.userId)
+            AnalyticsHelper.sendNameProfileChangeEvent(preferences.profile!!.userId)
             usernameBody = newName.toRequestBody(MultipartBody.FORM)
         }
         if (imageChanged) {
-            AnalyticsHelper.sendPhotoProfileChangeEvent(preferences.getProfile()!!.userId)
+            AnalyticsHelper.sendPhotoProfileChangeEvent(preferences.profile!!.userId)
             val file = File(newImage!!)
             val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
             // The server receives the upload under the "profile_image" form field.
@@ -89,7 +89,7 @@ class EditProfilePresenter : BasePresenter<IEditProfileView>(), KoinComponent {
             val body = interactor.updateProfile(usernameBody, imageBody, null).loading(viewState)
             body.subscribe(
                 { profile ->
-                    preferences.setProfile(profile)
+                    preferences.profile = profile
                     back()
                 },
                 {

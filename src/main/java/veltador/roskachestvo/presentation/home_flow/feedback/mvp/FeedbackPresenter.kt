@@ -213,7 +213,7 @@ class FeedbackPresenter(
     }
 
     private fun loadNameAndEmail() {
-        if (preferences.isAuthorized()) {
+        if (preferences.isAuthorized) {
             viewState.setNameAndEmail(preferences.profile!!.username, preferences.profile!!.email)
         }
     }

@@ -41,6 +41,7 @@ class FilterGroupPresenter(private val filtersKey: String, private val filterId:
         // Replace the stored filter with the edited one
         val existedFilter = filters.firstOrNull { it.id == filterId }
         filters[filters.indexOf(existedFilter)] = filterModel
+        back()
     }
 
     fun clearClicked() {

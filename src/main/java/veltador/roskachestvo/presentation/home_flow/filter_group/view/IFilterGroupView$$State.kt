@@ -25,7 +25,7 @@ class `IFilterGroupView$$State` : MvpViewState<IFilterGroupView>(), IFilterGroup
         // the command from the queue.
         viewCommands.afterApply(command)
     }
-    override fun showMessage(text: String?) {
+    override fun showMessage(text: String) {
         val command = ShowMessageCommand(text)
 
         viewCommands.beforeApply(command)
@@ -51,7 +51,7 @@ class `IFilterGroupView$$State` : MvpViewState<IFilterGroupView>(), IFilterGroup
         }
     }
     inner class ShowMessageCommand(
-            val text: String?
+            val text: String
     ) : ViewCommand<IFilterGroupView>("showMessage", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: IFilterGroupView) {

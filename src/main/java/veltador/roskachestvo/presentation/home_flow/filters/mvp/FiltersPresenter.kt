@@ -1,6 +1,7 @@
 package veltador.roskachestvo.presentation.home_flow.filters.mvp
 
 import moxy.InjectViewState
+import veltador.roskachestvo.Screens
 import veltador.roskachestvo.data.local.helper.FiltersSortingHelper
 import veltador.roskachestvo.model.catalog.FilterModel
 import veltador.roskachestvo.presentation.base.mvp.BasePresenter
@@ -23,7 +24,7 @@ class FiltersPresenter(private val filtersKey: String) : BasePresenter<IFiltersV
 
     fun clearFilters() {
         FiltersSortingHelper.filters[filtersKey]?.forEach {
-            it.values.forEach { value -> value.checked = false }
+            it.values.forEach { value -> value.isChecked = false }
         }
         FiltersSortingHelper.filters[filtersKey]?.let { viewState.setFilters(it) }
     }
@@ -36,11 +37,11 @@ class FiltersPresenter(private val filtersKey: String) : BasePresenter<IFiltersV
     }
 
     fun filterGroupClicked(group: FilterModel) {
-
+        router.navigateTo(Screens.Screen.filterGroup(filtersKey, group.id))
     }
 
     private fun getFilters() {
-        FiltersSortingHelper.filters[filtersKey]?.let {
+        (FiltersSortingHelper.filters[filtersKey] as MutableList<FilterModel>?)?.let {
             // From here the presenter and the helper share one list, so the reordering below and
             // clearFilters act on the same data.
             filters = it

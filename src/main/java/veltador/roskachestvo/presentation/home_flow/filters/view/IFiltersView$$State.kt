@@ -19,7 +19,7 @@ open class `IFiltersView$$State` : MvpViewState<IFiltersView>(), IFiltersView {
         viewCommands.afterApply(command)
     }
 
-    override fun showMessage(text: String?) {
+    override fun showMessage(text: String) {
         val command = ShowMessageCommand(text)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -36,7 +36,7 @@ open class `IFiltersView$$State` : MvpViewState<IFiltersView>(), IFiltersView {
         }
     }
 
-    inner class ShowMessageCommand(val text: String?) : ViewCommand<IFiltersView>("showMessage", OneExecutionStateStrategy::class.java) {
+    inner class ShowMessageCommand(val text: String) : ViewCommand<IFiltersView>("showMessage", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IFiltersView) {
             mvpView.showMessage(text)
         }

@@ -81,7 +81,7 @@ class HomePresenter : BasePresenter<IHomeView>(), KoinComponent {
 
     private fun loadCategoriesAndStories() {
         launch {
-            catalogInteractor.categoriesAndStories.loading(viewState)
+            catalogInteractor.getCategoriesAndStories().loading(viewState)
                 .subscribe({
                     // Must be set before any story click: storyGroupClicked reads this lateinit
                     // list and throws if it is still unassigned.
@@ -89,7 +89,7 @@ class HomePresenter : BasePresenter<IHomeView>(), KoinComponent {
                     viewState.setCategoriesAndStories(
                         categories = it.first,
                         stories = it.second,
-                        navigatingFromFavorites = favoritesInteractor.navigatingFromFavorites
+                        scrollDown = favoritesInteractor.navigatingFromFavorites
                     )
                     // The flag is read for the view first and only then reset, so the handoff from
                     // favorites is consumed exactly once.
@@ -123,7 +123,7 @@ class HomePresenter : BasePresenter<IHomeView>(), KoinComponent {
                         }
                         item
                     }
-                    viewState.updateCategory(category = category)
+                    viewState.updateCategory(updatedModel = category)
 
                 }, {
                     errorHandler.proceed(it, viewState::showMessage)
@@ -133,7 +133,7 @@ class HomePresenter : BasePresenter<IHomeView>(), KoinComponent {
 
     private fun loadFavorites() {
         launch {
-            favoritesInteractor.favorites
+            favoritesInteractor.getFavorites()
                 .subscribe({
                     // The badge shows when either list has at least one entry; errors are ignored
                     // and the badge keeps its state.

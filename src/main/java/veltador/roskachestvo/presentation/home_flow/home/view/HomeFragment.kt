@@ -116,7 +116,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), IHomeView {
         requireView().categories_recycler_view?.run {
             // Posted so the change is applied after any pending layout pass of the list.
             post {
-                adapter.updateCategory(updatedModel)
+                this@HomeFragment.adapter.updateCategory(updatedModel)
             }
         }
     }

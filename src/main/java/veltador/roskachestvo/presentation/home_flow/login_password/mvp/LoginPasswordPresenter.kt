@@ -35,8 +35,8 @@ class LoginPasswordPresenter(
             // still leaves them saved while the error path runs.
             interactor.login(email, password)
                 .flatMapCompletable { userData ->
-                    preferences.setAccessToken(userData.accessToken)
-                    preferences.setProfile(userData.user)
+                    preferences.accessToken = userData.accessToken
+                    preferences.profile = userData.user
                     shoplistInteractor.synchronizeLocalShopList()
                 }
                 .ioToUi()

@@ -107,7 +107,7 @@ class ProductCardPresenter(private val productId: Int, private val source: Strin
             // heart state without a separate favorites request.
             val productSingle = Single.zip(
                 catalogInteractor.getProductCard(productId),
-                favoritesInteractor.localFavoriteProducts,
+                favoritesInteractor.getLocalFavoriteProducts(),
                 BiFunction<ProductModel, List<ProductEntity>, ProductModel> { product, favorites ->
                     product.isInFavorite = favorites.any { it.productId == product.id }
                     return@BiFunction product
@@ -126,7 +126,7 @@ class ProductCardPresenter(private val productId: Int, private val source: Strin
 
     // Keeps at most 10 recently opened products, dropping the oldest one
     private fun addProductToRecent(product: ProductModel) {
-        val recentHints = searchPreferences.openedProductsHistory ?: LinkedHashSet()
+        val recentHints = searchPreferences.openedProductsHistory?.toMutableSet() ?: LinkedHashSet()
         val productHint = HintModel.fromProductModel(product)
         // Evicts the oldest entry only when the set is full and the product is new, so reopening a
         // product already in the history never drops another one.
@@ -210,7 +210,7 @@ class ProductCardPresenter(private val productId: Int, private val source: Strin
                         // favorites from the shop list balloon.
                         viewState.addedToShoplist(
                             product?.isInFavorite ?: false,
-                            shopListInteractor.firstShoppingList?.name
+                            shopListInteractor.firstShoppingList?.name ?: ""
                         )
                     }, {
                         errorHandler.proceed(it) { viewState.showMessage(it) }

@@ -84,14 +84,14 @@ class ProductCardFragment : BaseFragment(R.layout.fragment_product_card), IProdu
 
     private val adapter: ProductCardAdapter by laziest {
         ProductCardAdapter(
-            researchClicked = { presenter.researchClicked(it) },
-            listener = this,
-            onContactClicked = { invoke(it) },
-            openDocument = { openDocument(it) },
-            itemClicked = { presenter.productClicked(it) },
-            addToShoplistClicked = { presenter.addToShoplistClicked() },
-            favoriteClicked = { presenter.favoriteClicked() },
-            onInfoClickListener = { t, y -> showInfoBalloon(t, y)}
+            researchClickListener = { presenter.researchClicked(it) },
+            thumbnailListener = this,
+            contactListener = { invoke(it) },
+            documentClickListener = { openDocument(it) },
+            recommendationsClickListener = { presenter.productClicked(it) },
+            shoplistListener = { presenter.addToShoplistClicked() },
+            favoriteListener = { presenter.favoriteClicked() },
+            criteriaRatingListener = { t, y -> showInfoBalloon(t, y)}
         )
     }
 
@@ -186,9 +186,9 @@ class ProductCardFragment : BaseFragment(R.layout.fragment_product_card), IProdu
                 .setDismissWhenTouchOutside(true)
                 .build()
 
-            val tv = balloon.contentView.findViewById<TextView>(R.id.text)
-            val btnCancel = balloon.contentView.findViewById<ImageView>(R.id.btn_cancel)
-            val btnAction = balloon.contentView.findViewById<TextView>(R.id.btn_add)
+            val tv = balloon.getContentView().findViewById<TextView>(R.id.text)
+            val btnCancel = balloon.getContentView().findViewById<ImageView>(R.id.btn_cancel)
+            val btnAction = balloon.getContentView().findViewById<TextView>(R.id.btn_add)
             tv.text = getString(R.string.product_added_to_favorite)
             // When the favorite came from the shopping-list balloon, the product is already in the
             // list, so the "add to shopping list" action is hidden.
@@ -223,9 +223,9 @@ class ProductCardFragment : BaseFragment(R.layout.fragment_product_card), IProdu
             .setDismissWhenTouchOutside(true)
             .build()
 
-        val tv = balloon.contentView.findViewById<TextView>(R.id.text)
-        val btnCancel = balloon.contentView.findViewById<ImageView>(R.id.btn_cancel)
-        val btnAction = balloon.contentView.findViewById<TextView>(R.id.btn_add)
+        val tv = balloon.getContentView().findViewById<TextView>(R.id.text)
+        val btnCancel = balloon.getContentView().findViewById<ImageView>(R.id.btn_cancel)
+        val btnAction = balloon.getContentView().findViewById<TextView>(R.id.btn_add)
         tv.text = getString(R.string.product_added_to_shopping_list, name )
         // Mirrors showFavoriteChanged: the "add to favorite" action is offered only if the product
         // is not yet a favorite.

@@ -53,14 +53,14 @@ class ProductsFragment : BaseFragment(R.layout.fragment_products), IProductsView
 
     private val productAdapter by laziest {
         ProductAdapter(
-            researchClicked = { presenter.researchClicked(it) },
-            productClicked = { presenter.productClicked(it) },
-            notFoundProducts = { presenter.didntFindProductClicked() }
+            researchListener = { presenter.researchClicked(it) },
+            productListener = { presenter.productClicked(it) },
+            productNotFoundListener = { presenter.didntFindProductClicked() }
         )
     }
 
     private val tagFilterAdapter by laziest {
-        TagFilterAdapter(itemClicker = {
+        TagFilterAdapter(listener = {
             presenter.tagFilterClicked(model = it)
         })
     }

@@ -27,7 +27,7 @@ class ProfilePresenter : BasePresenter<IProfileView>() {
 
     fun onResume() {
         AnalyticsHelper.sendOpenProfileEvent()
-        if (authPreferences.isAuthorized()) {
+        if (authPreferences.isAuthorized) {
             // The token is read only after isAuthorized() returns true; the non-null assertion
             // depends on that check covering accessToken.
             loadProfileAndPolls(authPreferences.accessToken!!)
@@ -55,7 +55,7 @@ class ProfilePresenter : BasePresenter<IProfileView>() {
     }
 
     fun newsNotificationsSwitched(checked: Boolean) {
-        if (authPreferences.isAuthorized()) {
+        if (authPreferences.isAuthorized) {
             launch {
                 interactor.updateProfile(null, null, checked)
                     .subscribe({ profile ->

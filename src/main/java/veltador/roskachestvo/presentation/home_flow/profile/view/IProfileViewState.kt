@@ -8,7 +8,7 @@ import moxy.viewstate.strategy.SkipStrategy
 import veltador.roskachestvo.model.network.responses.PollLightModel
 import veltador.roskachestvo.model.network.responses.ProfileModel
 
-class IProfileViewState : MvpViewState<IProfileView>(), IProfileView {
+class `IProfileView$$State` : MvpViewState<IProfileView>(), IProfileView {
 
     override fun showNewsChanged(subscribed: Boolean) {
         val command = ShowNewsChangedCommand(subscribed)

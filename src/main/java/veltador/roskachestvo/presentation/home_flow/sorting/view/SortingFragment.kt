@@ -68,7 +68,7 @@ class SortingFragment : BaseFragment(R.layout.fragment_sorting), ISortingView {
         initRecycler()
         initButtons()
 
-        with(view!!.toolbar){ addBackButton(this) { onBackPressed() } }
+        with(view!!.toolbar){ addBackButton { onBackPressed() } }
     }
 
     private fun initRecycler(){

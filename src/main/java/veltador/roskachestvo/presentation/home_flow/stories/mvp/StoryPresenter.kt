@@ -269,9 +269,9 @@ class StoryPresenter(private var storyGroupIndex: Int) : BasePresenter<IStoryVie
             // the server replies, so the view shows the vote at once.
             question.variants
                 .filter { it.id == variant.id }
-                .map { it.selected = true }
+                .map { it.isSelected = true }
             question.variants
-                .forEach { it.anythingSelected = true }
+                .forEach { it.isAnythingSelected = true }
             viewState.notifyPollVoted(question.variants)
 
             launch {

@@ -295,7 +295,7 @@ class StoryFragment : BaseFragment(R.layout.fragment_story), IStoryView {
         story_image_view.loadImageIntoView(content.thumbnail)
     }
 
-    private fun ImageView.loadImageIntoView(link: String) {
+    private fun ImageView.loadImageIntoView(link: String?) {
         val options = RequestOptions()
         // The transform list is CenterCrop then RoundedCorners(16): the image is cropped to fill
         // first, then its corners are rounded.

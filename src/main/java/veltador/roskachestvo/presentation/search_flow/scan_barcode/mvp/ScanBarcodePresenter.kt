@@ -26,7 +26,7 @@ class ScanBarcodePresenter : BasePresenter<IScanBarcodeView>(), KoinComponent {
                     // A null result or an id of 0 counts as not found: no success event, and the
                     // error state is shown.
                     if (it != null && it.id != 0)
-                        AnalyticsHelper.sendSearchSuccessEvent(itemId = it.id)
+                        AnalyticsHelper.sendSearchSuccessEvent(productId = it.id)
                     if (it != null && it.id != 0) {
                         // The camera view is left before the product card opens, tagged with
                         // "scan" as its source.

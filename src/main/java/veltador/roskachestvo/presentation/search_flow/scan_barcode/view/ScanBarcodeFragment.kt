@@ -127,14 +127,14 @@ class ScanBarcodeFragment : BaseFragment(R.layout.fragment_scan_barcode),
         } else {
             // As with the camera, the system prompt is shown only once. Later taps point the user
             // to the settings instead.
-            if (permissionsPref.isGalleryAsked()) {
+            if (permissionsPref.isGalleryAsked) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.rationale_files_again)
                     .setPositiveButton(R.string.settings) { _, _ -> openSettings() }
                     .setNegativeButton(R.string.cancel) { _, _ -> {} }
                     .show()
             } else {
-                permissionsPref.setGalleryAsked(true)
+                permissionsPref.isGalleryAsked = true
                 EasyPermissions.requestPermissions(
                     PermissionRequest.Builder(this, RC_GALLERY_PERMISSIONS, *galleryPermissions)
                         .setRationale(R.string.rationale_files)
@@ -169,7 +169,7 @@ class ScanBarcodeFragment : BaseFragment(R.layout.fragment_scan_barcode),
         } else if (!askingPermission) {
             // After one request, later resumes never call the request again. They show a dialog
             // that leads to the app settings, so the user can grant access there.
-            if (permissionsPref.isCameraAsked()) {
+            if (permissionsPref.isCameraAsked) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.rationale_camera_again)
                     .setPositiveButton(R.string.settings) { _, _ -> openSettings() }
@@ -179,7 +179,7 @@ class ScanBarcodeFragment : BaseFragment(R.layout.fragment_scan_barcode),
                 askingPermission = true
                 // Marked before the request is made, so a denial is treated as already asked on
                 // the next resume.
-                permissionsPref.setCameraAsked(true)
+                permissionsPref.isCameraAsked = true
                 EasyPermissions.requestPermissions(
                     PermissionRequest.Builder(
                         this,
@@ -269,7 +269,7 @@ class ScanBarcodeFragment : BaseFragment(R.layout.fragment_scan_barcode),
         // retryClicked runs with no preview before leaving, so the camera is not restarted on the
         // way out.
         view!!.cancel_error_button.setOnClickListener {
-            presenter.retryClicked(applyShowPreview = false)
+            presenter.retryClicked(showCameraPreview = false)
             cancelClicked()
         }
     }
@@ -317,11 +317,11 @@ class ScanBarcodeFragment : BaseFragment(R.layout.fragment_scan_barcode),
         // The error screen is cleared without restarting the preview before moving to another
         // screen.
         view!!.find_in_catalog_button.setOnClickListener {
-            presenter.retryClicked(applyShowPreview = false)
+            presenter.retryClicked(showCameraPreview = false)
             presenter.searchClicked()
         }
         view!!.send_to_research_button.setOnClickListener {
-            presenter.retryClicked(applyShowPreview = false)
+            presenter.retryClicked(showCameraPreview = false)
             presenter.sendToResearchClicked()
         }
     }

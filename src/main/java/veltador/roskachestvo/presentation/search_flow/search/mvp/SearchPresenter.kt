@@ -140,7 +140,7 @@ class SearchPresenter : BasePresenter<ISearchView>(), KoinComponent {
 
     private fun addToSearchHistory(text: String) {
         // A null stored history starts as an empty set, so the first entry is always kept.
-        val searchHistory = searchPreferences.searchHistory ?: mutableSetOf()
+        val searchHistory = searchPreferences.searchHistory?.toMutableSet() ?: mutableSetOf()
         // History holds at most five entries: at five, a new text evicts the set's first element
         // before adding; a repeat adds nothing and evicts nothing.
         if (searchHistory.size >= 5 &&

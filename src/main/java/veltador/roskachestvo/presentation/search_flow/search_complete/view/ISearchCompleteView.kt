@@ -19,7 +19,7 @@ interface ISearchCompleteView: IPagingView {
      * reattach.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun setSuggestions(items: List<String>)
+    fun setSuggestions(items: List<String>?)
 
     /**
      * Shares the tag with researchesLoaded, so the view state keeps only the latest of the two

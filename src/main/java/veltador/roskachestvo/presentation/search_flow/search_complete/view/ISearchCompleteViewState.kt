@@ -67,7 +67,7 @@ class `ISearchCompleteView$$State` : MvpViewState<ISearchCompleteView>(),
         viewCommands.afterApply(command)
     }
 
-    override fun setSuggestions(items: List<String>) {
+    override fun setSuggestions(items: List<String>?) {
         val command = SetSuggestionsCommand(items)
         viewCommands.beforeApply(command)
 
@@ -184,7 +184,7 @@ class `ISearchCompleteView$$State` : MvpViewState<ISearchCompleteView>(),
         }
     }
 
-    inner class SetSuggestionsCommand(val items: List<String>) :
+    inner class SetSuggestionsCommand(val items: List<String>?) :
         ViewCommand<ISearchCompleteView>("setSuggestions", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: ISearchCompleteView) {
             mvpView.setSuggestions(items)

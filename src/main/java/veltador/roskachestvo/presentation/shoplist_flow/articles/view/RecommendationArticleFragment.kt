@@ -78,7 +78,7 @@ class RecommendationArticleFragment : BaseFragment(R.layout.fragment_recommendat
     }
 
     private fun initViews() {
-        addBackButton(toolbar) { onBackPressed() }
+        toolbar.addBackButton { onBackPressed() }
         initRecyclerView()
     }
 

@@ -46,7 +46,7 @@ open class `IArticlesBySectionView$$State` : MvpViewState<IArticlesBySectionView
         viewCommands.afterApply(command)
     }
 
-    override fun showMessage(text: String?) {
+    override fun showMessage(text: String) {
         val command = ShowMessageCommand(text)
         viewCommands.beforeApply(command)
         if (hasNotView())
@@ -71,7 +71,7 @@ open class `IArticlesBySectionView$$State` : MvpViewState<IArticlesBySectionView
         override fun apply(mvpView: IArticlesBySectionView) = mvpView.showLoading(loading)
     }
 
-    inner class ShowMessageCommand(val text: String?) :
+    inner class ShowMessageCommand(val text: String) :
         ViewCommand<IArticlesBySectionView>("showMessage", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IArticlesBySectionView) = mvpView.showMessage(text)
     }

@@ -31,7 +31,7 @@ class DetailedResearchAdapter(
      * onCreateViewHolder throws.
      */
     override fun getItemViewType(position: Int): Int {
-        return getItems()[position].type
+        return items[position].type
     }
 
     /**

@@ -46,7 +46,7 @@ class FilterAdapter(private val filterListener: (List<FilterModel>) -> Unit,
                         filterValue.value == newFilterValue.value
                     }.let { liveFilterValue ->
                         val filterValuePosition = liveFilterModel.values.indexOf(liveFilterValue)
-                        liveFilterModel.values[filterValuePosition] = newFilterValue
+                        (liveFilterModel.values as MutableList)[filterValuePosition] = newFilterValue
                         items[filterModelPosition] = liveFilterModel
                         // Reports the full item list, not just the changed filter, so the listener
                         // always receives every filter.

@@ -16,6 +16,10 @@ class PollValueViewHolder(
 ) : BaseViewHolder(itemView) {
 
     fun onBind(model: PollValueModel) {
+        // The old listener is dropped before the check state is restored from the model, so a
+        // recycled row does not report its previous model.
+        containerView.findViewById<RadioButton>(R.id.radio_button).setOnCheckedChangeListener(null)
+        containerView.findViewById<RadioButton>(R.id.radio_button).isChecked = model.isSelected
         // Reset on every bind so a recycled row reports its current model; any check change,
         // including unchecking, invokes the listener.
         containerView.findViewById<RadioButton>(R.id.radio_button).setOnCheckedChangeListener { _, _ ->

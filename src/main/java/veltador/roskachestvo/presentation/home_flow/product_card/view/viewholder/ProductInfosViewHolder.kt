@@ -40,7 +40,7 @@ class ProductInfosViewHolder(
 
         // Reassigned on every bind so a recycled holder shows the current product, not the
         // previous one.
-        adapter.model = model
+        adapter.setModel(model)
 
         // Title reads as main info when the product has contacts; a null or empty contact list
         // falls back to the characteristics title.
@@ -55,7 +55,7 @@ class ProductInfosViewHolder(
         // toggle state.
         findViewById<TextView>(R.id.tv_characteristics_title).setOnClickListener {
             if (!isClicked) {
-                adapter.model = model
+                adapter.setModel(model)
                 findViewById<RecyclerView>(R.id.rv_product_info).show()
                 findViewById<TextView>(R.id.tv_characteristics_title).setCompoundDrawablesWithIntrinsicBounds(
                     0,

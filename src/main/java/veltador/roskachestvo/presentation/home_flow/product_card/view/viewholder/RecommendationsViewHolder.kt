@@ -43,7 +43,7 @@ class RecommendationsViewHolder(
         // dimensions.
         findViewById<RecyclerView>(R.id.rv_items).setHasFixedSize(true)
 
-        adapter.model = models
+        adapter.setModel(models)
     }
 
     /**

@@ -14,7 +14,7 @@ class AppInfoViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     init {
         // The version text is filled in once per view holder, so it does not change between binds.
-        version_text_view.text = getContext().getString(R.string.app_version, "2.0.19")
+        version_text_view.text = context.getString(R.string.app_version, "2.0.19")
         developer.setOnClickListener {
             itemView.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.developer.example")))
         }

@@ -15,7 +15,7 @@ class ArticleSearchAdapter(listener: (ArticleLightModel) -> Unit) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleSearchViewHolder {
         // The click action is bound once per holder here, not on every bind.
-        return ArticleSearchViewHolder(inflate(R.layout.item_article_search, parent), getItemClickAction())
+        return ArticleSearchViewHolder(inflate(R.layout.item_article_search, parent), itemClickAction)
     }
 
     override fun onBindViewHolder(holder: ArticleSearchViewHolder, item: ArticleLightModel) {

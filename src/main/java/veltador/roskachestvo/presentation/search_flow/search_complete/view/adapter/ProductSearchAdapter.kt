@@ -14,7 +14,7 @@ class ProductSearchAdapter(listener: (ProductLightModel) -> Unit) : BaseRecycler
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
         // Inflates the shared item_product layout that ProductViewHolder expects.
-        return ProductViewHolder(inflate(R.layout.item_product, parent), getItemClickAction())
+        return ProductViewHolder(inflate(R.layout.item_product, parent), itemClickAction)
     }
 
     override fun onBindViewHolder(holder: ProductViewHolder, item: ProductLightModel) {

@@ -16,7 +16,7 @@ class ResearchSearchAdapter(listener: (ResearchLightModel) -> Unit) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResearchSearchViewHolder {
         // The click action is handed to the holder at creation, so rebinding only updates the
         // shown item.
-        return ResearchSearchViewHolder(inflate(R.layout.item_research_search, parent), getItemClickAction())
+        return ResearchSearchViewHolder(inflate(R.layout.item_research_search, parent), itemClickAction)
     }
 
     override fun onBindViewHolder(holder: ResearchSearchViewHolder, item: ResearchLightModel) {

@@ -29,6 +29,6 @@ class ResearchSearchViewHolder(
         }
         // The date arrives as an ISO date-time string and is shown after conversion by
         // DateTransformer.
-        containerView.findViewById<TextView>(R.id.date_text_view).text = DateTransformer.getDateFromIsoDateTime(model.date)
+        containerView.findViewById<TextView>(R.id.date_text_view).text = model.date?.let { DateTransformer.getDateFromIsoDateTime(it) }
     }
 }

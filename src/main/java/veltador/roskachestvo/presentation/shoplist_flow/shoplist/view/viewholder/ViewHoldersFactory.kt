@@ -48,8 +48,8 @@ object ViewHoldersFactory : KoinComponent {
         shopListItem: ShoppingListItemResponse,
         toggleAction: (ShopListExpandableGroup) -> Unit,
         editAction: (ShoppingListItemResponse) -> Unit,
-        toggleCheckProductAction: (Int, ShoppingListProductItemResponse, Boolean) -> Unit,
-        deleteProductAction: (Int, ShoppingListProductItemResponse, CategorySection) -> Unit,
+        toggleCheckProductAction: (Int?, ShoppingListProductItemResponse, Boolean) -> Unit,
+        deleteProductAction: (Int?, ShoppingListProductItemResponse, CategorySection) -> Unit,
         createCategoryOtherAction: () -> ShoppingListCategoryItemResponse,
         sendToResearchAction: () -> Unit,
         recommendationsListener: (ShoppingListProductItemResponse) -> Unit,
@@ -112,7 +112,7 @@ object ViewHoldersFactory : KoinComponent {
                             drawDivider = (index < category.products.size - 1),
                             product = product,
                             checkAction = { isMarked ->
-                                shopListItem.customProducts[index].marked = isMarked
+                                shopListItem.customProducts[index].isMarked = isMarked
                                 toggleCheckProductAction(
                                     shopListItem.id,
                                     product,

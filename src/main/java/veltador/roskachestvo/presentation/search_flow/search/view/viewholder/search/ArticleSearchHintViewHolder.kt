@@ -25,7 +25,7 @@ class ArticleSearchHintViewHolder(
 
         // Loading through Glide into the same view replaces any earlier request, so a recycled row
         // does not show a stale image.
-        getGlide()
+        glide
             .load(model.thumbnail)
             .into(containerView.findViewById<RoundedImageView>(R.id.article_image_view))
 

@@ -22,7 +22,7 @@ class ProductSearchHintViewHolder(
         }
 
         // Glide replaces the pending load on this view when the row is recycled.
-        getGlide()
+        glide
             .load(model.thumbnail)
             .into(containerView.findViewById<ImageView>(R.id.product_image_view))
 

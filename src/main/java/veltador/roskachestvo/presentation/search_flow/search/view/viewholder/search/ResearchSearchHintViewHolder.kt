@@ -24,7 +24,7 @@ class ResearchSearchHintViewHolder(
 
         // Glide replaces any earlier load into this view, so a recycled row does not show a stale
         // thumbnail.
-        getGlide()
+        glide
             .load(model.thumbnail)
             .into(containerView.findViewById<RoundedImageView>(R.id.research_image_view))
 

@@ -1,0 +1,66 @@
+package veltador.roskachestvo
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import backend.BackendServer
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import veltador.roskachestvo.data.local.db.DatabaseProvider
+import veltador.roskachestvo.presentation.AppActivity
+import java.time.Duration
+
+/** The base of the tests that start the app: each test ends with the app's process state cleared. */
+abstract class AppTest {
+    @org.junit.After
+    fun finishApp() = AppTestSupport.finish()
+}
+
+/**
+ * Starts the app as the launcher does, against the replacement backend: one server for the whole run, the base-URL
+ * setting pointed at it, RxJava's io() and main thread routed to the calling thread.
+ */
+object AppTestSupport {
+    val server: BackendServer by lazy { BackendServer.start().also { System.setProperty("api.base.url", it.baseUrl) } }
+
+    private var controller: ActivityController<AppActivity>? = null
+
+    fun launch(intent: android.content.Intent? = null): ActivityController<AppActivity> {
+        server.reset()
+        RxTestSchedulers.install()
+        controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
+        idle(5)
+        return controller!!
+    }
+
+    /** Runs the main looper for the given seconds of app time (animations, posted work). */
+    fun idle(seconds: Long = 1) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun finish() {
+        runCatching { controller?.pause()?.stop()?.destroy() }
+        controller = null
+        stopKoin()
+        DatabaseProvider::class.java.getDeclaredField("database").apply { isAccessible = true }.set(DatabaseProvider, null)
+        RxTestSchedulers.reset()
+    }
+
+    /** Every visible fragment below the manager, innermost last. */
+    fun visibleFragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.filter { it.isVisible }.flatMap { listOf(it) + visibleFragments(it.childFragmentManager) }
+
+    /** The texts of every shown TextView below the view. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
