@@ -6,11 +6,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.room.Room
 import backend.BackendServer
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import veltador.roskachestvo.data.local.db.AppDatabase
 import veltador.roskachestvo.data.local.db.DatabaseProvider
 import veltador.roskachestvo.presentation.AppActivity
 import java.time.Duration
@@ -30,9 +33,14 @@ object AppTestSupport {
 
     private var controller: ActivityController<AppActivity>? = null
 
+    private val databaseField = DatabaseProvider::class.java.getDeclaredField("database").apply { isAccessible = true }
+
     fun launch(intent: android.content.Intent? = null): ActivityController<AppActivity> {
         server.reset()
         RxTestSchedulers.install()
+        // the app's io() work runs on the test's thread here, which Room takes for the main thread
+        databaseField.set(DatabaseProvider, Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
+            .allowMainThreadQueries().build())
         controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
         idle(5)
         return controller!!
@@ -48,7 +56,7 @@ object AppTestSupport {
         runCatching { controller?.pause()?.stop()?.destroy() }
         controller = null
         stopKoin()
-        DatabaseProvider::class.java.getDeclaredField("database").apply { isAccessible = true }.set(DatabaseProvider, null)
+        databaseField.set(DatabaseProvider, null)
         RxTestSchedulers.reset()
     }
 
