@@ -12,7 +12,6 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -33,7 +32,7 @@ import veltador.roskachestvo.presentation.base.view.BaseFragment
 import veltador.roskachestvo.presentation.home_flow.feedback.mvp.FeedbackPresenter
 import veltador.roskachestvo.presentation.home_flow.feedback.mvp.FeedbackPresenter.ChosenType
 import veltador.roskachestvo.utils.KeyboardUtils
-import veltador.roskachestvo.utils.Validator
+import veltador.roskachestvo.utils.PathUtil
 import veltador.roskachestvo.utils.addBackButton
 import veltador.roskachestvo.utils.hide
 import veltador.roskachestvo.utils.image_picker.ImagePicker
@@ -56,8 +55,6 @@ class FeedbackFragment : BaseFragment(R.layout.fragment_feedback), IFeedbackView
 
     private val presenter by moxyPresenter { FeedbackPresenter(type) }
 
-    private var nameAndEmailShown = true
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Toolbar>(R.id.toolbar).addBackButton { onBackPressed() }
@@ -68,14 +65,12 @@ class FeedbackFragment : BaseFragment(R.layout.fragment_feedback), IFeedbackView
             presenter.deleteFileClicked()
         }
         requireView().findViewById<TextView>(R.id.send_button).setOnClickListener {
-            if (allFieldsValid()) {
-                KeyboardUtils.hideKeyboard(view)
-                presenter.sendClicked(
-                    requireView().findViewById<EditText>(R.id.name_edit_text).text.toString(),
-                    requireView().findViewById<EditText>(R.id.email_edit_text).text.toString(),
-                    requireView().findViewById<EditText>(R.id.message_edit_text).text.toString()
-                )
-            }
+            KeyboardUtils.hideKeyboard(view)
+            presenter.sendClicked(
+                requireView().findViewById<EditText>(R.id.name_edit_text).text.toString(),
+                requireView().findViewById<EditText>(R.id.email_edit_text).text.toString(),
+                requireView().findViewById<EditText>(R.id.message_edit_text).text.toString()
+            )
         }
         initSpans()
     }
@@ -85,50 +80,18 @@ class FeedbackFragment : BaseFragment(R.layout.fragment_feedback), IFeedbackView
         return presenter.back()
     }
 
-    /**
-     * Name and e-mail are checked only while shown; the message and the agreement always.
-     */
-    private fun allFieldsValid(): Boolean {
-        var valid = true
-        if (nameAndEmailShown) {
-            if (requireView().findViewById<EditText>(R.id.name_edit_text).text.isNullOrBlank()) {
-                requireView().findViewById<TextView>(R.id.error_name_text_view).show()
-                valid = false
-            } else {
-                requireView().findViewById<TextView>(R.id.error_name_text_view).hide()
-            }
-            if (!Validator.isEmailValid(requireView().findViewById<EditText>(R.id.email_edit_text).text.toString())) {
-                requireView().findViewById<TextView>(R.id.error_email_text_view).show()
-                valid = false
-            } else {
-                requireView().findViewById<TextView>(R.id.error_email_text_view).hide()
-            }
-        }
-        if (requireView().findViewById<EditText>(R.id.message_edit_text).text.isNullOrBlank()) {
-            requireView().findViewById<TextView>(R.id.error_message_text_view).show()
-            valid = false
-        } else {
-            requireView().findViewById<TextView>(R.id.error_message_text_view).hide()
-        }
-        if (!requireView().findViewById<CheckBox>(R.id.agreement_checkbox).isChecked) {
-            showMessage("Примите условия соглашения")
-            valid = false
-        }
-        return valid
-    }
-
     private fun initSpans() {
         val policyText = getString(R.string.policy_agreement_text)
         val span1 = getString(R.string.policy_agreement_first_span)
         val span2 = getString(R.string.policy_agreement_second_span)
         val spanBuilder = SpannableStringBuilder(policyText)
         spanBuilder.setSpan(
-            linkSpan { presenter.termsOfUseClicked() },
+            linkSpan { presenter.personalDataPolicyClicked() },
             policyText.indexOf(span1), policyText.indexOf(span1) + span1.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spanBuilder.setSpan(
-            linkSpan { presenter.personalDataPolicyClicked() },
+            linkSpan { presenter.termsOfUseClicked() },
             policyText.indexOf(span2), policyText.indexOf(span2) + span2.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -147,7 +110,6 @@ class FeedbackFragment : BaseFragment(R.layout.fragment_feedback), IFeedbackView
     }
 
     override fun hideNameAndEmail() {
-        nameAndEmailShown = false
         requireView().findViewById<LinearLayout>(R.id.name_email_container).hide()
     }
 
@@ -221,14 +183,8 @@ class FeedbackFragment : BaseFragment(R.layout.fragment_feedback), IFeedbackView
                 presenter.proceedImageFromCamera(requireContext(), Uri.fromFile(file), bitmap)
             }
             RC_GALLERY -> {
-                // The picked image is copied into the cache, so the presenter reads a file this
-                // app can always open, whatever provider the uri comes from.
                 val uri = data?.data ?: return
-                val file = requireContext().createTempPicture()
-                requireContext().contentResolver.openInputStream(uri)?.use { input ->
-                    file.outputStream().use { output -> input.copyTo(output) }
-                }
-                presenter.proceedImageFromGallery(requireContext(), file.path, uri)
+                presenter.proceedImageFromGallery(requireContext(), PathUtil.getPath(requireContext(), uri), uri)
             }
             RC_FILE -> {
                 val uri = data?.data ?: return

@@ -141,7 +141,7 @@ class LoginPresenter(private val global: Boolean) : BasePresenter<ILoginView>(),
             .addFormDataPart("code", account.serverAuthCode!!)
             .build()
         val request = Request.Builder()
-            .url("https://www.googleapis.com/oauth2/v4/token")
+            .url(System.getProperty("api.base.url")?.plus("oauth2/v4/token") ?: "https://www.googleapis.com/oauth2/v4/token")
             .post(formBody)
             .build()
         client.newCall(request).enqueue(object : Callback {

@@ -38,14 +38,12 @@ class NotificationsPresenter : BasePresenter<INotificationsView>() {
 
     /**
      * The switch has already changed the model's isEnabled, and the rows hold the same objects as
-     * this list, so the whole list is sent as it is. On failure the change is undone on screen.
+     * this list, so the whole list is sent as it is.
      */
     fun notificationChanged(model: NotificationModel) {
         launch {
             profileInteractor.updateNotifications(notifications)
                     .subscribe({}, {
-                        model.isEnabled = !model.isEnabled
-                        viewState.setNotifications(notifications)
                         errorHandler.proceed(it) { viewState.showMessage(it) }
                     })
         }
