@@ -14,13 +14,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomDatabase
-import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -44,6 +45,7 @@ import veltador.roskachestvo.data.local.db.shoplist.ShopListDao
 import veltador.roskachestvo.data.local.prefs.AuthorizationPreferences
 import veltador.roskachestvo.model.network.responses.ProfileModel
 import veltador.roskachestvo.presentation.AppActivity
+import veltador.roskachestvo.presentation.favorites_flow.favorites.mvp.FavoritesPresenter
 import veltador.roskachestvo.presentation.home_flow.article.view.ArticleFragment
 import veltador.roskachestvo.presentation.home_flow.feedback.view.FeedbackFragment
 import veltador.roskachestvo.presentation.home_flow.home.view.HomeFragment
@@ -388,6 +390,12 @@ class ShopListJobsTest : AppTest() {
     }
 
     // ---------------- helpers ----------------
+
+    /** The favourites tab kept in a static field outlives the test's app process otherwise. */
+    @After
+    fun productsTabAgain() {
+        FavoritesPresenter::class.java.getDeclaredField("currentSelectedTabIndex").apply { isAccessible = true }.setInt(null, 0)
+    }
 
     /**
      * RxJava's io() runs on the test's main thread here, so Room is told main-thread queries are fine before the
