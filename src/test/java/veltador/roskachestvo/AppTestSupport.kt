@@ -29,7 +29,10 @@ abstract class AppTest {
  * setting pointed at it, RxJava's io() and main thread routed to the calling thread.
  */
 object AppTestSupport {
-    val server: BackendServer by lazy { BackendServer.start().also { System.setProperty("api.base.url", it.baseUrl) } }
+    private val started by lazy { BackendServer.start() }
+
+    /** Each Robolectric sandbox has its own copy of this object and server; the setting follows the one in use. */
+    val server: BackendServer get() = started.also { System.setProperty("api.base.url", it.baseUrl) }
 
     private var controller: ActivityController<AppActivity>? = null
 

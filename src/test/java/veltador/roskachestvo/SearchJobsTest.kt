@@ -286,7 +286,10 @@ class SearchJobsTest : AppTest() {
 
     /** Lets the worker finish and runs the main looper for the given seconds of app time. */
     private fun idle(seconds: Long = 1) {
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        repeat(5) {
+            worker.submit {}.get(10, java.util.concurrent.TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
         AppTestSupport.idle(seconds)
     }
 
