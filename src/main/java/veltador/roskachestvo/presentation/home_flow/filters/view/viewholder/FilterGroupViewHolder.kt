@@ -33,7 +33,7 @@ class FilterGroupViewHolder(
             containerView.findViewById<TextView>(R.id.values_text_view).show()
             // Checked values are kept in list order and joined with ", ".
             containerView.findViewById<TextView>(R.id.values_text_view).text = filter.filter { value -> value.isChecked }
-                .joinToString(", ")
+                .joinToString(", ") { value -> value.title }
         }else{
             containerView.findViewById<TextView>(R.id.values_text_view).hide()
         }
