@@ -2,6 +2,8 @@ package veltador.roskachestvo
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import veltador.roskachestvo.AppTestSupport.idle
 import veltador.roskachestvo.AppTestSupport.launch
@@ -48,8 +51,18 @@ import java.net.URL
 
 /** Jobs J5-J9: browse the catalogue, filter and sort, the product card, favourites and the shopping list from it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [CatalogueJobsTest.RecordingAnalytics::class],
+    instrumentedPackages = ["com.google.firebase.analytics"])
 class CatalogueJobsTest : AppTest() {
+
+    /** Plays Firebase Analytics' part (its service is out of reach here): keeps each logged event. */
+    @Implements(FirebaseAnalytics::class)
+    class RecordingAnalytics {
+        companion object { val events = mutableListOf<Pair<String, Bundle?>>() }
+
+        @Implementation
+        fun logEvent(name: String, params: Bundle?) { events.add(name to params) }
+    }
 
     private lateinit var activity: AppActivity
     private var signedIn: ActivityController<AppActivity>? = null
@@ -206,12 +219,14 @@ class CatalogueJobsTest : AppTest() {
         recommendations.getChildAt(0).performClick(); idle(2)
         assertEquals("$host/pages/researches/302", started().single().dataString)
         recommendations.scrollToPosition(1)
-        ShadowLog.clear()
         tap("Сливки «Заречье» 10%")
         assertTrue(shown().contains("ООО «Заречье»"))
+        RecordingAnalytics.events.clear()
         back()
         back()
-        println("LOGS: " + ShadowLog.getLogs().map { it.tag + ":" + it.msg }.filter { "product" in it.lowercase() || "FA" in it })
+        assertTrue(top() is ProductsFragment)
+        assertEquals(listOf("1029 product_card", "1028 products"), RecordingAnalytics.events.filter { it.first == "productViewed" }
+            .map { "${it.second!!.getInt("productId")} ${it.second!!.getString("source")}" })
     }
 
     @Test
