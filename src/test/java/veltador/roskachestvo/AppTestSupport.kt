@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import veltador.roskachestvo.data.local.db.AppDatabase
 import veltador.roskachestvo.data.local.db.DatabaseProvider
 import veltador.roskachestvo.presentation.AppActivity
+import veltador.roskachestvo.presentation.splash.view.SplashFragment
 import java.time.Duration
 
 /** The base of the tests that start the app: each test ends with the app's process state cleared. */
@@ -46,6 +47,12 @@ object AppTestSupport {
             .allowMainThreadQueries().build())
         controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
         idle(5)
+        // Lottie parses the splash animation on a thread of its own the first time; its end opens the app
+        repeat(200) {
+            if (controller!!.get().supportFragmentManager.fragments.none { it is SplashFragment }) return controller!!
+            Thread.sleep(20)
+            idle(1)
+        }
         return controller!!
     }
 
