@@ -81,6 +81,7 @@ class ArticlePresenter(private val articleId: Int, private val global: Boolean) 
 
     fun allTipsClicked() {
         AnalyticsHelper.sendOpenAllArticlesEvent()
+        router.navigateToAdding(Screen.articles())
     }
 
     fun articleClicked(articleLightModel: ArticleLightModel) {
@@ -91,7 +92,7 @@ class ArticlePresenter(private val articleId: Int, private val global: Boolean) 
     fun hintClicked(text: String) {
         // Hint links arrive as full URLs, but hintReference holds only the part after this prefix.
         // The prefix is stripped before matching, and a link with no matching hint is ignored.
-        val clickedLink = text.replace("https://content.example/rest/1/", "")
+        val clickedLink = text.replace("https://articles.example/rest/1/", "")
 
         // Uses article, which is only set after loadArticleAndTips succeeds. A click before that,
         // or after a failed load, throws UninitializedPropertyAccessException.

@@ -21,6 +21,8 @@ import veltador.roskachestvo.model.network.responses.ArticleSectionModel
 import veltador.roskachestvo.model.network.responses.TipsResponse
 import veltador.roskachestvo.presentation.base.view.BaseFragment
 import veltador.roskachestvo.presentation.home_flow.articles.mvp.ArticlesPresenter
+import veltador.roskachestvo.presentation.home_flow.articles.view.adapter.NewsAdapter
+import veltador.roskachestvo.presentation.home_flow.articles.view.adapter.TipAdapter
 import veltador.roskachestvo.presentation.home_flow.articles.view.adapter.TipSectionAdapter
 import veltador.roskachestvo.utils.hide
 import veltador.roskachestvo.utils.setFont
@@ -42,6 +44,8 @@ class ArticlesFragment : BaseFragment(R.layout.fragment_articles), IArticlesView
      * the presenter and survives view recreation.
      */
     private val sectionAdapter by laziest { TipSectionAdapter { presenter.sectionClicked(it) } }
+    private val newsAdapter by laziest { NewsAdapter { presenter.articleClicked(it) } }
+    private val tipAdapter by laziest { TipAdapter { presenter.articleClicked(it) } }
 
     private lateinit var tipsLayoutManager: GridLayoutManager
     private lateinit var newsLayoutManager: GridLayoutManager
@@ -73,18 +77,20 @@ class ArticlesFragment : BaseFragment(R.layout.fragment_articles), IArticlesView
     override fun setNewsAndTips(newsAndTips: Pair<List<ArticleLightModel>, TipsResponse>) {
 
         sectionAdapter.setItems(newsAndTips.second.availableSections)
+        newsAdapter.setItems(newsAndTips.first)
+        tipAdapter.setItems(newsAndTips.second.articles)
     }
 
     override fun addNews(news: List<ArticleLightModel>) {
-
+        newsAdapter.addItems(news)
     }
 
     override fun setTips(tips: TipsResponse) {
-
+        tipAdapter.setItems(tips.articles)
     }
 
     override fun addTips(tips: TipsResponse) {
-
+        tipAdapter.addItems(tips.articles)
     }
 
     override fun updateSections(sections: List<ArticleSectionModel>) {
@@ -97,6 +103,9 @@ class ArticlesFragment : BaseFragment(R.layout.fragment_articles), IArticlesView
      */
     override fun setTab(position: Int) {
         articles_tab_layout.getTabAt(position)?.select()
+        // Tab 0 lists the news, tab 1 the tips with their section chips.
+        advices_and_facts_recycler_view.adapter = if (position == 0) newsAdapter else tipAdapter
+        advices_and_facts_categories_recycler_view.visibility = if (position == 0) View.GONE else View.VISIBLE
     }
 
     private fun initViews() {
@@ -119,6 +128,8 @@ class ArticlesFragment : BaseFragment(R.layout.fragment_articles), IArticlesView
         )
 
         advices_and_facts_recycler_view.layoutManager = tipsLayoutManager
+        advices_and_facts_recycler_view.adapter = newsAdapter
+        advices_and_facts_categories_recycler_view.visibility = View.GONE
         advices_and_facts_recycler_view.addItemDecoration(ArticleOffsetDecoration())
 
         // Called after the tips layout manager is assigned, because the listener reads
@@ -170,6 +181,7 @@ class ArticlesFragment : BaseFragment(R.layout.fragment_articles), IArticlesView
 
                 val totalItemCount = tipsLayoutManager.itemCount
                 val lastVisibleItem = tipsLayoutManager.findLastVisibleItemPosition()
+                presenter.onScroll(lastVisibleItem, totalItemCount)
             }
         })
     }

@@ -81,7 +81,7 @@ class ArticleAdapter(
         is ArticleMainInfoViewHolder -> holder.onBind(item.model as ArticleModel)
         is ArticleResearchProductsViewHolder -> holder.onBind(item.model as List<ProductLightModel>)
         is ArticleResearchInfoNoteViewHolder -> holder.onBind(item.model as ArticleResearchInfoNoteBlockModel)
-        is ArticleResearchQuoteViewHolder -> holder.onBind(item.model as String)
+        is ArticleResearchQuoteViewHolder -> holder.onBind(item.model as CharSequence)
         is ArticleResearchImportantNoteViewHolder -> holder.onBind(item.model as ArticleResearchImportantNoteBlockModel)
         is ArticleSectionViewHolder -> holder.onBind(item.model as ArticleSectionModel)
         is ArticleCommentsViewHolder -> holder.onBind(item.model as Pair<List<CommentModel>, Int>)

@@ -1,5 +1,6 @@
 package veltador.roskachestvo.presentation.home_flow.article.view.viewholder
 
+import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import veltador.roskachestvo.R
@@ -13,7 +14,8 @@ class ArticleResearchQuoteViewHolder(itemView: View) : BaseViewHolder(itemView) 
     private val text_view: TextView
         get() = containerView.findViewById(R.id.text_view)
 
-    fun onBind(text: String) {
+    fun onBind(text: CharSequence) {
+        text_view.movementMethod = LinkMovementMethod.getInstance()
         text_view.text = text
     }
 }
