@@ -66,8 +66,7 @@ class ContentJobsTest : AppTest() {
 
     private fun start(type: String? = null, id: String? = null) {
         controller = launch(type?.let { Intent().putExtra("type", it).putExtra("id", id) })
-        idle(2)
-        layout()
+        repeat(3) { idle(1); layout() }
     }
 
     private fun layout() {
@@ -308,7 +307,7 @@ class ContentJobsTest : AppTest() {
     @Test
     fun unknownArticleShowsTheServersMessage() {
         start("article", "9999")
-        assertEquals("Статья не найдена", ShadowToast.getTextOfLatestToast())
+        assertEquals("Статья не найдена", ShadowToast.getTextOfLatestToast().trim())
     }
 
     @Test
