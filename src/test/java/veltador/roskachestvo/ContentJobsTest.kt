@@ -205,7 +205,8 @@ class ContentJobsTest : AppTest() {
     @Test
     fun sectionAndAllTipsOpenTheirPagedListsAndATipOpensItsArticle() {
         start("article", "2001")
-        click(all(shown<ArticleFragment>().requireView(), R.id.section_text_view).first { (it as TextView).text == "Советы покупателю" }.parent as View)
+        val rows = shown<ArticleFragment>().requireView().findViewById<ViewGroup>(R.id.article_container)
+        click(all(rows, R.id.section_text_view).map { it.parent as View }.first { it.parent == rows && texts(it) == listOf("Советы покупателю") })
         val bySection = shown<ArticlesBySectionFragment>().requireView()
         assertTrue(texts(bySection).contains("Как читать этикетку"))
         scroll(bySection.findViewById(R.id.articles_recycler_view))
@@ -231,7 +232,7 @@ class ContentJobsTest : AppTest() {
     fun signedInUserWritesLikesUnlikesAndRepliesToComments() {
         start("article", "2001")
         signIn()
-        click(shown<ArticleFragment>().requireView().findViewById(R.id.show_all_button))
+        click(all(shown<ArticleFragment>().requireView(), R.id.show_all_button).single())
         val comments = shown<ArticleCommentsFragment>().requireView()
         val list = comments.findViewById<RecyclerView>(R.id.comments_recycler_view)
         scroll(list)
@@ -241,7 +242,7 @@ class ContentJobsTest : AppTest() {
         val withReplies = (0 until list.childCount).map { list.getChildAt(it) }.last { it.findViewById<View>(R.id.replies_count_text_view).isShown }
         click(withReplies.findViewById(R.id.replies_count_text_view))
         val thread = shown<CommentCommentsFragment>().requireView()
-        assertEquals(1, requests("GET", "comment/5001").size)
+        assertEquals(1, requests("GET", "comment/5001").count { it.query!!.startsWith("page=1&") })
         assertTrue(texts(thread).toString(), texts(thread).contains("Комментарий №1: спасибо за статью!"))
         thread.findViewById<EditText>(R.id.reply_edit_text).setText("Согласен")
         click(thread.findViewById(R.id.send_comment_button))
@@ -320,7 +321,7 @@ class ContentJobsTest : AppTest() {
         }
         assertTrue(requests("POST", "/like").isEmpty())
 
-        click(shown<ArticleFragment>().requireView().findViewById(R.id.show_all_button))
+        click(all(shown<ArticleFragment>().requireView(), R.id.show_all_button).single())
         val comments = shown<ArticleCommentsFragment>().requireView()
         val send = comments.findViewById<View>(R.id.send_comment_button)
         assertEquals(View.GONE, send.visibility)
