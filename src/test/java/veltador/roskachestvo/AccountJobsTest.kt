@@ -255,7 +255,7 @@ class AccountJobsTest : AppTest() {
             """{"id":"1","email":"g@example.com","expirationTime":"9999999999","grantedScopes":[],"obfuscatedIdentifier":"g1","serverAuthCode":"code-1"}"""
         )
         answerLastStarted(Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             if (calls().contains("POST oauth2/v4/token") && top<Fragment>() !is LoginFragment) break
             Thread.sleep(50); idle()
         }

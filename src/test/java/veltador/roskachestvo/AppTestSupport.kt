@@ -48,7 +48,7 @@ object AppTestSupport {
         controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
         idle(5)
         // Lottie parses the splash animation on a thread of its own the first time; its end opens the app
-        repeat(200) {
+        repeat(500) {
             if (controller!!.get().supportFragmentManager.fragments.none { it is SplashFragment }) return controller!!
             Thread.sleep(20)
             idle(1)

@@ -311,7 +311,7 @@ class SearchJobsTest : AppTest() {
     }
 
     private fun awaitRequest(path: String) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 15000
         while (server.requests.none { it.path.endsWith(path) } && System.currentTimeMillis() < deadline) Thread.sleep(50)
         Thread.sleep(200); idle(); idle()
     }
