@@ -35,7 +35,6 @@ import veltador.roskachestvo.AppTestSupport.idle
 import veltador.roskachestvo.AppTestSupport.launch
 import veltador.roskachestvo.AppTestSupport.texts
 import veltador.roskachestvo.AppTestSupport.visibleFragments
-import veltador.roskachestvo.data.local.db.DatabaseProvider
 import veltador.roskachestvo.data.local.db.article.ArticleDao
 import veltador.roskachestvo.data.local.db.article.ArticleEntity
 import veltador.roskachestvo.data.local.db.shoplist.ShopListCustomProductEntity
@@ -70,11 +69,8 @@ class AccountJobsTest : AppTest() {
     private lateinit var activity: AppActivity
     private val server get() = AppTestSupport.server
 
-    /** Starts the app; Room may run on the test thread, where the shared helper runs RxJava's io() work. */
     private fun start() {
         activity = launch().get()
-        val db = DatabaseProvider.getDatabase(activity)
-        androidx.room.RoomDatabase::class.java.getDeclaredField("mAllowMainThreadQueries").apply { isAccessible = true }.set(db, true)
         idle(3)
     }
 

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.RoomDatabase
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
@@ -30,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -40,7 +38,6 @@ import veltador.roskachestvo.AppTestSupport.launch
 import veltador.roskachestvo.AppTestSupport.server
 import veltador.roskachestvo.AppTestSupport.texts
 import veltador.roskachestvo.AppTestSupport.visibleFragments
-import veltador.roskachestvo.data.local.db.DatabaseProvider
 import veltador.roskachestvo.data.local.db.shoplist.ShopListDao
 import veltador.roskachestvo.data.local.prefs.AuthorizationPreferences
 import veltador.roskachestvo.model.network.responses.ProfileModel
@@ -397,13 +394,7 @@ class ShopListJobsTest : AppTest() {
         FavoritesPresenter::class.java.getDeclaredField("currentSelectedTabIndex").apply { isAccessible = true }.setInt(null, 0)
     }
 
-    /**
-     * RxJava's io() runs on the test's main thread here, so Room is told main-thread queries are fine before the
-     * app opens the database (in the app they run on the io thread).
-     */
     private fun start() {
-        val database = DatabaseProvider.getDatabase(RuntimeEnvironment.getApplication())
-        RoomDatabase::class.java.getDeclaredField("mAllowMainThreadQueries").apply { isAccessible = true }.set(database, true)
         activity = launch().get()
         idle(2)
     }
