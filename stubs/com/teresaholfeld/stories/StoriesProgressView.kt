@@ -68,7 +68,8 @@ class StoriesProgressView @JvmOverloads constructor(
     }
 
     /**
-     * Fills the segments before [from], empties those after it and runs segment [from] from zero.
+     * Fills the segments before [from], empties those after it and runs segment [from] from zero; with no segment
+     * there (the stories have not been set yet) nothing starts.
      */
     fun startStories(from: Int) {
         isComplete = false
@@ -78,7 +79,7 @@ class StoriesProgressView @JvmOverloads constructor(
             if (i < from) progressBars[i].setMaxWithoutCallback()
             else if (i > from) progressBars[i].setMinWithoutCallback()
         }
-        progressBars[from].startProgress()
+        progressBars.getOrNull(from)?.startProgress()
     }
 
     fun pause() {

@@ -7,11 +7,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.JsonParser
 import androidx.room.RoomDatabase
 import org.junit.After
 import org.junit.Before
@@ -262,16 +264,22 @@ class CatalogueJobsTest : AppTest() {
         assertTrue(server.requests.none { it.path.contains("shoppingList/") })
     }
 
+    /** Creates a list on the server as the user's other device would; returns its id. */
+    private fun createServerList(token: String, name: String): Int {
+        val create = URL(server.baseUrl + "shoppingList").openConnection() as HttpURLConnection
+        create.requestMethod = "POST"; create.doOutput = true
+        create.setRequestProperty("X-Auth-Token", token); create.setRequestProperty("Content-Type", "application/json")
+        create.outputStream.use { it.write("{\"name\":\"$name\"}".toByteArray()) }
+        assertEquals(200, create.responseCode)
+        return JsonParser().parse(create.inputStream.reader()).asJsonObject["response"].asJsonArray.last().asJsonObject["id"].asInt
+    }
+
     @Test
     fun signedInUserAddsAProductToTheFirstServerList() {
         server.reset()
         server.addUser("buyer@example.com", "secret12", "Покупатель")
         val token = server.tokenFor("buyer@example.com")
-        val create = URL(server.baseUrl + "shoppingList").openConnection() as HttpURLConnection
-        create.requestMethod = "POST"; create.doOutput = true
-        create.setRequestProperty("X-Auth-Token", token); create.setRequestProperty("Content-Type", "application/json")
-        create.outputStream.use { it.write("{\"name\":\"Дача\"}".toByteArray()) }
-        assertEquals(200, create.responseCode)
+        createServerList(token, "Дача")
         RuntimeEnvironment.getApplication().getSharedPreferences("AuthorizationPreferences", Context.MODE_PRIVATE).edit()
             .putString("ACCESS_TOKEN", token)
             .putString("PROFILE_MODEL", "{\"id\":1,\"username\":\"Покупатель\",\"email\":\"buyer@example.com\",\"is_subscribed\":false}")
@@ -286,6 +294,26 @@ class CatalogueJobsTest : AppTest() {
         assertTrue(add.body, add.body.contains("\"type\":\"catalog\"") && add.body.contains("\"id\":1028"))
         assertTrue(balloonText(), balloonText().contains("Товар добавлен в список «Дача»"))
         assertEquals(emptyList<Any>(), koin<ShopListDao>().getShoplists().blockingGet())
+    }
+
+    @Test
+    fun userSignedInThroughTheLoginScreensAddsToTheirServerList() {
+        start()
+        server.addUser("buyer@example.com", "secret12", "Покупатель")
+        val listId = createServerList(server.tokenFor("buyer@example.com"), "Дача")
+        tapId(R.id.profile_container)
+        tapId(R.id.login_button)
+        top().requireView().findViewById<EditText>(R.id.email_edit_text).setText("buyer@example.com")
+        tapId(R.id.continue_button)
+        top().requireView().findViewById<EditText>(R.id.password_edit_text).setText("secret12")
+        tapId(R.id.enter_button)
+        back()
+        openGroup("Сливки")
+        tap("Сливки «Дубравка» 20%")
+        tapId(R.id.add_to_shoplist_button)
+        val add = server.requests.last { it.method == "POST" && it.path.contains("/shoppingList/") }
+        assertTrue(add.path, add.path.endsWith("/shoppingList/$listId/product") && add.body.contains("\"id\":1028"))
+        assertTrue(balloonText(), balloonText().contains("Товар добавлен в список «Дача»"))
     }
 
     @Test

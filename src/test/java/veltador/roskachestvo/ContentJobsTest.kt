@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -17,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -132,7 +137,13 @@ class ContentJobsTest : AppTest() {
     @Test
     fun storiesShowReadFavouriteVoteAndRememberProgress() {
         start()
+        // answers come from the network later, as on a device: the groups open the viewer, whose stories then
+        // arrive after it has resumed
+        val network = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { network }
         click(activity.findViewById<RecyclerView>(R.id.stories_recycler_view).getChildAt(1))
+        repeat(2) { network.triggerActions(); idle(1); layout() }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val holder = shown<StoryGroupHolderFragment>()
         var page = storyPage(holder, 1)
         assertTrue(texts(page).toString(), texts(page).containsAll(listOf("Как выбрать молоко", "Пять правил, которые помогут выбрать хорошее молоко.")))
@@ -182,6 +193,17 @@ class ContentJobsTest : AppTest() {
         click(details)
         assertTrue(texts(shown<HintDetailsFragment>().requireView()).any { it.startsWith("Консерванты — вещества") })
         back()
+        // a hint link in a paragraph opens one balloon; any other link opens in a custom tab
+        val paragraph = all(shown<ArticleFragment>().requireView(), R.id.web_view).map { it as WebView }
+            .first { shadowOf(it).lastLoadDataWithBaseURL.data.contains("rest/1/") }
+        val hintLink = Regex("href=\"([^\"]+)\"").find(shadowOf(paragraph).lastLoadDataWithBaseURL.data)!!.groupValues[1]
+        val balloons = { windowRoots().count { it.isShown && it.findViewById<View>(R.id.details_button) != null } }
+        val balloonsBefore = balloons()
+        shadowOf(paragraph).webViewClient.shouldOverrideUrlLoading(paragraph, hintLink)
+        idle(1)
+        assertEquals(balloonsBefore + 1, balloons())
+        shadowOf(paragraph).webViewClient.shouldOverrideUrlLoading(paragraph, "https://example.org/milk")
+        assertEquals("https://example.org/milk", lastStarted().data.toString())
 
         click(all(shown<ArticleFragment>().requireView(), R.id.image_view).first())
         shown<ArticleGalleryFragment>()
@@ -264,7 +286,7 @@ class ContentJobsTest : AppTest() {
     }
 
     @Test
-    fun researchPushWhileRunningBuildsTheNotificationAndOpensTheResearchLink() {
+    fun pushWhileRunningOpensTheResearchOfTheAppsNotificationAndTheArticleOfTheTrays() {
         start()
         val service = Robolectric.setupService(AppFirebaseMessagingService::class.java)
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData("type", "research").addData("id", "301").build())
@@ -274,6 +296,20 @@ class ContentJobsTest : AppTest() {
         idle(2)
         assertEquals(1, requests("GET", "research/301").size)
         assertTrue(lastStarted().data.toString().startsWith(server.host))
+        // the system tray's notification carries the id as text
+        controller.newIntent(Intent().putExtra("type", "article").putExtra("id", "2001"))
+        idle(2); layout()
+        assertTrue(texts(shown<ArticleFragment>().requireView()).contains("Как выбрать молоко"))
+    }
+
+    @Test
+    fun articlePushTappedAfterTheAppClosedOpensTheArticle() {
+        val app = RuntimeEnvironment.getApplication()
+        AppFirebaseMessagingService.createNotification(app, "article", 2001, "Новая статья", null)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        controller = launch(shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent)
+        repeat(3) { idle(1); layout() }
+        assertTrue(texts(shown<ArticleFragment>().requireView()).contains("Как выбрать молоко"))
     }
 
     @Test

@@ -42,9 +42,10 @@ class AppActivity : AppCompatActivity(R.layout.activity_main) {
         if (savedInstanceState == null) {
             if (intent.hasExtra("type"))
             {
-              // The push id arrives as a string here; a non-numeric value throws
-              // NumberFormatException rather than falling back to cold start.
-              val id = intent.getStringExtra("id")?.toInt()
+              // The push id arrives as a string from the system tray and as an Int from the app's
+              // own notification; a non-numeric value throws NumberFormatException rather than
+              // falling back to cold start.
+              val id = intent.extras?.get("id")?.toString()?.toInt()
                 if (id!=null)
                 {
                     // Reached only when "type" exists, so the non-null assertion holds unless its
@@ -65,9 +66,11 @@ class AppActivity : AppCompatActivity(R.layout.activity_main) {
         super.onNewIntent(intent)
         //intent для обработки пуша произошедшего во время активности
         if (intent!=null&&intent.hasExtra("type")&& intent.hasExtra("id")) {
+            // An Int from the app's own notification, a String from the system tray's.
+            val id = intent.extras?.get("id")?.toString()?.toIntOrNull() ?: 0
             when (intent.getStringExtra("type")) {
-                "article" -> pushNavigationHelper.navigateToArticle(intent.getIntExtra("id", 0))
-                "research" -> pushNavigationHelper.navigateToResearch(intent.getIntExtra("id", 0))
+                "article" -> pushNavigationHelper.navigateToArticle(id)
+                "research" -> pushNavigationHelper.navigateToResearch(id)
             }
         }
     }

@@ -132,14 +132,15 @@ class ShopListInteractor(private val api: ApiService,
 
     /**
      * The server takes one list per sync request, so the local lists are sent one after another;
-     * the local tables are emptied only when all of them went through.
+     * the local tables are emptied only when all of them went through. With nothing local, the
+     * user's lists are loaded, so the state is the server's lists either way.
      */
     fun synchronizeLocalShopList(): Completable =
             getLocalShoppingLists()
                 .ioToUi()
                 .flatMapCompletable { localLists ->
                     if (localLists.isEmpty()) {
-                        Completable.complete()
+                        api.loadShoppingList().updatingState().ignoreElement()
                     } else {
                         Observable.fromIterable(localLists)
                             .concatMapSingle { shopList ->

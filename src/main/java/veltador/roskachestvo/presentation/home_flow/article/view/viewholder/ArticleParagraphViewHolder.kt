@@ -46,9 +46,6 @@ class ArticleParagraphViewHolder(itemView: View, private val listener: (url: Str
         // place and each link is routed elsewhere.
         web_view.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
-                url?.let { url ->
-                    listener.invoke(url)
-                }
                 // URLs containing "rest" go to the listener. Any other URL opens in a Custom Tab
                 // using the holder's context.
                 url?.let { url ->
