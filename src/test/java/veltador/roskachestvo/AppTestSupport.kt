@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.room.Room
 import backend.BackendServer
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -17,6 +19,8 @@ import veltador.roskachestvo.data.local.db.AppDatabase
 import veltador.roskachestvo.data.local.db.DatabaseProvider
 import veltador.roskachestvo.presentation.AppActivity
 import veltador.roskachestvo.presentation.splash.view.SplashFragment
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** The base of the tests that start the app: each test ends with the app's process state cleared. */
@@ -54,6 +58,28 @@ object AppTestSupport {
             idle(1)
         }
         return controller!!
+    }
+
+    /** A request to the backend as another client would make it (setup of the server's state). */
+    fun call(method: String, path: String, body: String?, token: String?, device: String = "test-device"): String {
+        val connection = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("X-User-DeviceID", device)
+        token?.let { connection.setRequestProperty("X-Auth-Token", it) }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val answer = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).use { String(it.readBytes()) }
+        assertTrue("$method $path: $answer", connection.responseCode < 400)
+        return answer
+    }
+
+    /** Creates a list on the server as the user's other device would; returns its id. */
+    fun createList(token: String, name: String): Int {
+        val lists = JsonParser().parse(call("POST", "shoppingList", """{"name":"$name"}""", token)).asJsonObject["response"].asJsonArray
+        return lists.last().asJsonObject["id"].asInt
     }
 
     /** Runs the main looper for the given seconds of app time (animations, posted work). */

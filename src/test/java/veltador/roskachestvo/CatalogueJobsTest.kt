@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.gson.JsonParser
 import androidx.room.RoomDatabase
 import org.junit.After
 import org.junit.Before
@@ -33,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import veltador.roskachestvo.AppTestSupport.createList
 import veltador.roskachestvo.AppTestSupport.idle
 import veltador.roskachestvo.AppTestSupport.launch
 import veltador.roskachestvo.AppTestSupport.server
@@ -48,8 +48,6 @@ import veltador.roskachestvo.presentation.home_flow.product_card.view.ProductCar
 import veltador.roskachestvo.presentation.home_flow.products.view.ProductsFragment
 import veltador.roskachestvo.presentation.home_flow.researches.view.ResearchesFragment
 import veltador.roskachestvo.presentation.home_flow.sorting.view.SortingFragment
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs J5-J9: browse the catalogue, filter and sort, the product card, favourites and the shopping list from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -264,22 +262,12 @@ class CatalogueJobsTest : AppTest() {
         assertTrue(server.requests.none { it.path.contains("shoppingList/") })
     }
 
-    /** Creates a list on the server as the user's other device would; returns its id. */
-    private fun createServerList(token: String, name: String): Int {
-        val create = URL(server.baseUrl + "shoppingList").openConnection() as HttpURLConnection
-        create.requestMethod = "POST"; create.doOutput = true
-        create.setRequestProperty("X-Auth-Token", token); create.setRequestProperty("Content-Type", "application/json")
-        create.outputStream.use { it.write("{\"name\":\"$name\"}".toByteArray()) }
-        assertEquals(200, create.responseCode)
-        return JsonParser().parse(create.inputStream.reader()).asJsonObject["response"].asJsonArray.last().asJsonObject["id"].asInt
-    }
-
     @Test
     fun signedInUserAddsAProductToTheFirstServerList() {
         server.reset()
         server.addUser("buyer@example.com", "secret12", "Покупатель")
         val token = server.tokenFor("buyer@example.com")
-        createServerList(token, "Дача")
+        createList(token, "Дача")
         RuntimeEnvironment.getApplication().getSharedPreferences("AuthorizationPreferences", Context.MODE_PRIVATE).edit()
             .putString("ACCESS_TOKEN", token)
             .putString("PROFILE_MODEL", "{\"id\":1,\"username\":\"Покупатель\",\"email\":\"buyer@example.com\",\"is_subscribed\":false}")
@@ -300,7 +288,7 @@ class CatalogueJobsTest : AppTest() {
     fun userSignedInThroughTheLoginScreensAddsToTheirServerList() {
         start()
         server.addUser("buyer@example.com", "secret12", "Покупатель")
-        val listId = createServerList(server.tokenFor("buyer@example.com"), "Дача")
+        val listId = createList(server.tokenFor("buyer@example.com"), "Дача")
         tapId(R.id.profile_container)
         tapId(R.id.login_button)
         top().requireView().findViewById<EditText>(R.id.email_edit_text).setText("buyer@example.com")

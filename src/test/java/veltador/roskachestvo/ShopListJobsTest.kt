@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import veltador.roskachestvo.AppTestSupport.call
+import veltador.roskachestvo.AppTestSupport.createList
 import veltador.roskachestvo.AppTestSupport.idle
 import veltador.roskachestvo.AppTestSupport.launch
 import veltador.roskachestvo.AppTestSupport.server
@@ -55,8 +56,6 @@ import veltador.roskachestvo.presentation.shoplist_flow.recommendations.view.Sho
 import veltador.roskachestvo.presentation.shoplist_flow.shoplist.guide.view.ShopListGuideFragment
 import veltador.roskachestvo.presentation.shoplist_flow.shoplist.view.ShopListFragment
 import veltador.roskachestvo.presentation.shoplist_flow.users.view.ShopListUsersFragment
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J31-J40: shopping lists and favourites, driven from the app's start against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -420,27 +419,6 @@ class ShopListJobsTest : AppTest() {
             profile = ProfileModel(id, email.substringBefore('@'), email, null, false)
         }
         return token
-    }
-
-    /** A request to the backend as another client would make it (setup of the server's state). */
-    private fun call(method: String, path: String, body: String?, token: String?, device: String = "test-device"): String {
-        val connection = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        connection.setRequestProperty("X-User-DeviceID", device)
-        token?.let { connection.setRequestProperty("X-Auth-Token", it) }
-        if (body != null) {
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val answer = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream).use { String(it.readBytes()) }
-        assertTrue("$method $path: $answer", connection.responseCode < 400)
-        return answer
-    }
-
-    private fun createList(token: String, name: String): Int {
-        val lists: JsonArray = JsonParser().parse(call("POST", "shoppingList", """{"name":"$name"}""", token)).asJsonObject["response"].asJsonArray
-        return lists.last().asJsonObject["id"].asInt
     }
 
     private fun last(method: String, pathPart: String) =
