@@ -316,7 +316,7 @@ interface ApiService {
      */
     @GET("catalog/products/{productGroupId}")
     fun getProducts(
-        @Path("productGroupId") productGroupId: Int, @QueryMap(encoded = true) filters: HashMap<String, String>? = null
+        @Path("productGroupId") productGroupId: Int, @QueryMap(encoded = true) filters: HashMap<String, String>? = HashMap()
     ): Single<Response<ApiResponse<ProductsListNetworkModel>>>
 
     /**
