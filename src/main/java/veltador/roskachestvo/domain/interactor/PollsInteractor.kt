@@ -72,8 +72,8 @@ class PollsInteractor(private val api: ApiService,
     }
 
     fun getNextQuestion(): PollQuestionModel {
-        // Returns the first question that already has a selection and throws when none does.
-        return PollHelper.pollModel!!.questions.first { it.variants.any { pollValueModel ->
+        // Returns the first question that has no selection yet and throws when every question has one.
+        return PollHelper.pollModel!!.questions.first { it.variants.none { pollValueModel ->
             pollValueModel.isSelected
         } }
     }
