@@ -81,13 +81,13 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
                 putExtra(KEY_TYPE, type)
                 putExtra(KEY_ID, id)
             }
-            // Request code 0 is shared, so with FLAG_ONE_SHOT the extras may not match the newest
-            // intent once an earlier one is used.
+            // Each notification uses its own request code, and the extras are refreshed if a code
+            // is reused.
             val pIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notificationId,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             // The app name is used as the channel id, so the channel stays the same between calls.
