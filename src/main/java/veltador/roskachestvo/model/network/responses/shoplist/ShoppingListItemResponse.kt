@@ -28,11 +28,11 @@ data class ShoppingListItemResponse(
     }
 
     /**
-     * hashCode stays identity-based while equals compares fields, so equal items can hash
-     * differently and hash-based collections may not find them.
+     * hashCode is built from id and name, which equals also compares, so equal items hash
+     * alike in hash-based collections.
      */
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (id ?: 0) + (name?.hashCode() ?: 0)
     }
 
     /**
