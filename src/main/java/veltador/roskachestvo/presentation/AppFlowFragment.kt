@@ -194,6 +194,9 @@ class AppFlowFragment : BaseFragment(R.layout.fragment_app_flow) {
                 // Here a new home instance is always added under the home key, and the previous
                 // flow is hidden and told to stop straight away.
                 val transaction = childFragmentManager.beginTransaction()
+                if (newFragment != null) {
+                    transaction.remove(newFragment)
+                }
                 transaction.add(
                     R.id.main_screen_container,
                     tab.createFragment(fragmentFactory),
@@ -266,6 +269,8 @@ class AppFlowFragment : BaseFragment(R.layout.fragment_app_flow) {
 
 
     private fun initShoplistAndFavoritesListener() {
+        if (::shopListNewItemsDisposable.isInitialized) shopListNewItemsDisposable.dispose()
+        if (::favoritesNewItemsDisposable.isInitialized) favoritesNewItemsDisposable.dispose()
         // True adds a badge on the shop list item and false removes it; errors are ignored.
         // selectTab and reselection push false, which clears the badge.
         shopListNewItemsDisposable = shopListInteractor.shopListHasNewItems.subscribe(
