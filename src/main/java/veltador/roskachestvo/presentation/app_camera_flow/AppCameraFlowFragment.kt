@@ -29,7 +29,7 @@ class AppCameraFlowFragment : BaseFragment(R.layout.fragment_home_tab) {
                 // Page 0 is the camera side and every other page the app side; the lookup re-reads
                 // the pager's current item for each child checked.
                 if (position == 0) {
-                    fragment is SearchFlowFragment
+                    fragment is ScanBarcodeFragment
                 } else {
                     fragment is AppFlowFragment
                 }
