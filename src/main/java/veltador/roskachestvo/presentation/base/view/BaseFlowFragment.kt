@@ -94,10 +94,12 @@ abstract class BaseFlowFragment(@LayoutRes id: Int) : BaseFragment(id) {
 
     override fun onResume() {
         super.onResume()
-        // A fresh flow has no children yet, so the navigator is attached and the root screen set
-        // only once; later resumes keep the existing back stack.
+        // A fresh flow has no children yet, so the root screen is set only once; later resumes
+        // keep the existing back stack and reattach the navigator when this flow is visible.
         if (childFragmentManager.fragments.isEmpty())
             initFlow()
+        else if (!isHidden)
+            setNavigator()
         // The scanner fragment is not forwarded onResume here, so this flow never resumes it on
         // its own resume.
         if (currentFragment !is ScanBarcodeFragment) currentFragment?.onResume()
