@@ -46,7 +46,12 @@ abstract class BaseRecyclerAdapter<Item : Any, VH : RecyclerView.ViewHolder>(
         val oldSize = this.items.size
         this.items.clear()
         this.items.addAll(newItems)
-        if (notify) notifyItemRangeChanged(0, oldSize)
+        val newSize = this.items.size
+        if (notify) {
+            notifyItemRangeChanged(0, minOf(oldSize, newSize))
+            if (newSize > oldSize) notifyItemRangeInserted(oldSize, newSize - oldSize)
+            else if (newSize < oldSize) notifyItemRangeRemoved(newSize, oldSize - newSize)
+        }
     }
 
     open fun addItems(newItems: List<Item>, notify: Boolean = true) {
