@@ -177,9 +177,9 @@ class FavoritesPresenter : BasePresenter<IFavoritesView>() {
 
         // Finds the entry in the first shopping list whose product title equals the current
         // product's title. The first match is used; with no list or no categories the chain ends
-        // as null. A list whose categories hold no matching product makes first throw
-        // NoSuchElementException.
-        val productResponse = shopListInteractor.firstShoppingList?.categories?.first {
+        // as null. A list whose categories hold no matching product also ends the chain as
+        // null.
+        val productResponse = shopListInteractor.firstShoppingList?.categories?.firstOrNull {
             it.products.any { product ->
                 product.product?.title == currentProduct?.title
             }
