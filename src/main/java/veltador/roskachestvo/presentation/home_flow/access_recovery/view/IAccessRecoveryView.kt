@@ -1,5 +1,6 @@
 package veltador.roskachestvo.presentation.home_flow.access_recovery.view
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
@@ -9,7 +10,7 @@ import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 interface IAccessRecoveryView : IBaseView, ILoadingView {
 
     /**
-     * These commands run once and are not replayed to a view that attaches again.
+     * These commands, except setEmail, run once and are not replayed to a view that attaches again.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showResendButton()
@@ -17,6 +18,6 @@ interface IAccessRecoveryView : IBaseView, ILoadingView {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun updateRemainingTimer(seconds: Int)
 
-    @StateStrategyType(OneExecutionStateStrategy::class)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun setEmail(email: String)
 }

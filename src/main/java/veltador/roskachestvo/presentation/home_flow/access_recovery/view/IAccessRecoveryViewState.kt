@@ -63,7 +63,7 @@ class `IAccessRecoveryView$$State` : MvpViewState<IAccessRecoveryView>(), IAcces
     }
 
     /**
-     * Unlike the other commands, loading keeps its latest state for a view that attaches again.
+     * Like setEmail, loading keeps its latest state for a view that attaches again.
      */
     override fun showLoading(loading: Boolean) {
         val command = ShowLoadingCommand(loading)
@@ -98,7 +98,7 @@ class `IAccessRecoveryView$$State` : MvpViewState<IAccessRecoveryView>(), IAcces
     }
 
     inner class SetEmailCommand(val email: String) :
-        ViewCommand<IAccessRecoveryView>("setEmail", OneExecutionStateStrategy::class.java) {
+        ViewCommand<IAccessRecoveryView>("setEmail", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IAccessRecoveryView) {
             view.setEmail(email)
