@@ -145,11 +145,11 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
                             end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
-                        // The block is found again by comparing its plain content with the quote,
-                        // so this assumes content is a String and that no two quote blocks carry
-                        // the same text; first throws if nothing matches.
+                        // The block is found again by comparing its text with the quote's text,
+                        // so this assumes that no two quote blocks carry the same text; first
+                        // throws if nothing matches.
                         val v =
-                            article.contentBlocks.first { (it.content as String).equals(quote) }
+                            article.contentBlocks.first { it.type == "quote" && (it.content as? CharSequence)?.toString() == quote.toString() }
                         // Storing the spanned text on the block lets the adapter prefer
                         // contentSpanned over content, as the mapping above does.
                         v.contentSpanned = buffer
@@ -201,7 +201,7 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
             // The 700 ms delay gives the freshly added rows time to lay out so the restored scroll
             // offset is not clamped to a shorter height.
             requireView().article_container.postDelayed({
-                scrollY?.let { requireView().article_content.scrollTo(requireView().article_content.scrollX, it) }
+                scrollY?.let { y -> view?.article_content?.let { c -> c.scrollTo(c.scrollX, y) } }
             }, 700)
         }
     }
