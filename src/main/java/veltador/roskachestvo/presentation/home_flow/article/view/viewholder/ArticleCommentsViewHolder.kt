@@ -41,14 +41,16 @@ class ArticleCommentsViewHolder(itemView: View, showAllListener: () -> Unit,
     fun onBind(model: Pair<List<CommentModel>, Int>) {
         val (comments, count) = model
         // With no comments the empty-state container is shown and the return skips the button
-        // text. Nothing here shows comments_container again, so a later non-empty bind on this
-        // holder leaves it hidden.
+        // text. A later non-empty bind on this holder shows comments_container again and hides
+        // the empty-state container.
         if (comments.isEmpty()) {
             containerView.findViewById<LinearLayout>(R.id.comments_container).hide()
             containerView.findViewById<LinearLayout>(R.id.no_comments_container).show()
             return
         }
 
+        containerView.findViewById<LinearLayout>(R.id.comments_container).show()
+        containerView.findViewById<LinearLayout>(R.id.no_comments_container).hide()
         // Only the first two comments are previewed here
         if (comments.size <= 2) {
             adapter.setItems(comments)
