@@ -45,10 +45,14 @@ class CommentViewHolder(
         // A comment under moderation gets no reply or show-replies click listener in this bind.
         if (!comment.isOnModeration) {
             containerView.findViewById<TextView>(R.id.reply_button).setOnClickListener { replyListener(comment) }
+        } else {
+            containerView.findViewById<TextView>(R.id.reply_button).setOnClickListener(null)
         }
         if (!comment.isOnModeration) {
             containerView.findViewById<TextView>(R.id.replies_count_text_view)
                 .setOnClickListener { showAllRepliesListener(comment) }
+        } else {
+            containerView.findViewById<TextView>(R.id.replies_count_text_view).setOnClickListener(null)
         }
         // The like listener is set whatever the moderation state.
         containerView.findViewById<ImageView>(R.id.like_image_view).setOnClickListener { likeClickListener(comment) }
