@@ -36,6 +36,8 @@ class ArticleCommentsPresenter(private val articleId: Int) : BasePresenter<IArti
 
     override fun attachView(view: IArticleCommentsView) {
         super.attachView(view)
+        page = 1
+        isLastPage = false
         initialLoadComments()
     }
 
@@ -92,7 +94,7 @@ class ArticleCommentsPresenter(private val articleId: Int) : BasePresenter<IArti
     }
 
     /**
-     * Runs on every attachView, always with the current page value, not necessarily page 1.
+     * Runs on every attachView, always from page 1, so the list starts paging again.
      */
     private fun initialLoadComments() {
         launch {
@@ -117,9 +119,10 @@ class ArticleCommentsPresenter(private val articleId: Int) : BasePresenter<IArti
                 if (it.isNotEmpty())
                     viewState.setComments(it, isFirstPage)
             }) {
-                // Clearing the flag on error lets the next scroll retry, but page stays
-                // incremented, so the failed page is not requested again.
+                // Clearing the flag on error and restoring page lets the next scroll retry
+                // the failed page.
                 loadingNewComments = false
+                page--
                 errorHandler.proceed(it, viewState::showMessage)
             }
         }
