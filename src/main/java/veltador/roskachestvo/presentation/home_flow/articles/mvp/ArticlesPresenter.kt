@@ -66,6 +66,7 @@ class ArticlesPresenter : BasePresenter<IArticlesView>() {
                     isLastNewsPage = it.size < 20
                     viewState.addNews(it)
                 }, {
+                    newsPage--
                     loadingMore = false
                     errorHandler.proceed(it) { viewState.showMessage(it) }
                 })
@@ -75,6 +76,7 @@ class ArticlesPresenter : BasePresenter<IArticlesView>() {
                     isLastTipsPage = it.articles.size < 20
                     viewState.addTips(it)
                 }, {
+                    tipsPage--
                     loadingMore = false
                     errorHandler.proceed(it) { viewState.showMessage(it) }
                 })
