@@ -36,7 +36,9 @@ class CommentCommentsPresenter(private val commentId: Int,
     override fun attachView(view: ICommentCommentsView) {
         super.attachView(view)
 
-        // The first page loads on every attach, using the current page value.
+        // The first page loads on every attach, starting paging again from page one.
+        page = 1
+        isLastPage = false
         initialLoadComments()
     }
 
@@ -50,8 +52,8 @@ class CommentCommentsPresenter(private val commentId: Int,
             // Set before the request so further scroll events cannot start a second load of the
             // same page; both callbacks of loadMoreComments clear it.
             loadingNewComments = true
-            // The page is advanced before the request and is not rolled back on failure, so a
-            // failed page is skipped on the next scroll.
+            // The page is advanced before the request and is rolled back on failure, so a
+            // failed page is requested again on the next scroll.
             page++
             loadMoreComments()
         }
@@ -145,6 +147,7 @@ class CommentCommentsPresenter(private val commentId: Int,
 
                     }, {
                         loadingNewComments = false
+                        page--
                         errorHandler.proceed(it, viewState::showMessage)
                     })
         }
