@@ -51,8 +51,9 @@ class CommentCommentsFragment : BaseFragment(R.layout.fragment_comment_comments)
         arguments!!.get(KEY_COMMENT) as CommentModel
     }
 
-    private val needToChangeSoftInputMode: Boolean =
+    private val needToChangeSoftInputMode: Boolean by lazy {
         parentFragment !is BaseFlowFragment || !(parentFragment as BaseFlowFragment).containsArticleCommentsFragment
+    }
     private var originalSoftInputMode: Int? = null
 
     /**
