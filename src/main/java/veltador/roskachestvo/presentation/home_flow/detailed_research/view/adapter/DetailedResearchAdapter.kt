@@ -40,8 +40,7 @@ class DetailedResearchAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ItemModel<*>) {
         if (holder is ResearchRelatedProductsViewHolder) {
-            // Related products may be stored as null by setItems, and this cast then fails for
-            // that row.
+            // Related products are always stored as a non-null list by setItems.
             holder.onBind(item.model as List<ProductLightModel>)
         } else if (holder is ArticleResearchInfoNoteViewHolder) {
             holder.onBind((item.model as ArticleResearchInfoNoteBlockModel))
@@ -91,7 +90,7 @@ class DetailedResearchAdapter(
         list.add(ItemModel(TYPE_HEADER, recyclerView!!.context.getString(R.string.products_rating)))
         // Added even when relatedProducts is null or empty, so the products row always follows the
         // header.
-        list.add(ItemModel(TYPE_PRODUCTS, relatedProducts))
+        list.add(ItemModel(TYPE_PRODUCTS, relatedProducts ?: emptyList<ProductLightModel>()))
         items?.forEach {
             // Block types other than these four strings are skipped without a row.
             when (it.type) {
