@@ -22,6 +22,7 @@ class FilterValueViewHolder(
     ) {
         // The state is set before this bind's listener is attached, so it does not report the new
         // model as a user change.
+        containerView.findViewById<MaterialCheckBox>(R.id.filter_value_checkbox).setOnCheckedChangeListener(null)
         containerView.findViewById<MaterialCheckBox>(R.id.filter_value_checkbox).isChecked = model.isChecked
         containerView.findViewById<MaterialCheckBox>(R.id.filter_value_checkbox).text = model.title
         // The model is changed in place before the listener runs, so the listener sees the new
