@@ -1,19 +1,19 @@
 package veltador.roskachestvo.presentation.home_flow.info_page.view
 
-import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 
 /**
- * setContent and setTitle run once and are not replayed to a recreated view, unlike showLoading.
+ * setContent and setTitle are replayed to a recreated view, like showLoading.
  */
 interface IInfoPageView : ILoadingView {
 
-    @StateStrategyType(OneExecutionStateStrategy::class)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun setContent(content: String)
 
-    @StateStrategyType(OneExecutionStateStrategy::class)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun setTitle(title: String)
 
 }

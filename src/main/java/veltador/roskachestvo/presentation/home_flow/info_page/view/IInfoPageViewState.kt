@@ -48,7 +48,7 @@ class `IInfoPageView$$State` : MvpViewState<IInfoPageView>(), IInfoPageView {
     }
 
     inner class SetContentCommand(val content: String) :
-        ViewCommand<IInfoPageView>("setContent", OneExecutionStateStrategy::class.java) {
+        ViewCommand<IInfoPageView>("setContent", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: IInfoPageView) {
             mvpView.setContent(content)
         }
@@ -56,7 +56,7 @@ class `IInfoPageView$$State` : MvpViewState<IInfoPageView>(), IInfoPageView {
     }
 
     inner class SetTitleCommand(val title: String) :
-        ViewCommand<IInfoPageView>("setTitle", OneExecutionStateStrategy::class.java) {
+        ViewCommand<IInfoPageView>("setTitle", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: IInfoPageView) {
             mvpView.setTitle(title)
         }
