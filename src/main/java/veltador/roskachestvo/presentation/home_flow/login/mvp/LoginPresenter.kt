@@ -1,6 +1,8 @@
 package veltador.roskachestvo.presentation.home_flow.login.mvp
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -146,16 +148,16 @@ class LoginPresenter(private val global: Boolean) : BasePresenter<ILoginView>(),
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                viewState.showMessage("Произошла ошибка при авторизации через Google")
+                Handler(Looper.getMainLooper()).post { viewState.showMessage("Произошла ошибка при авторизации через Google") }
             }
 
-            // OkHttp calls this on a background thread, and the view state is reached from here
-            // directly.
+            // OkHttp calls this on a background thread, and the view state is reached through the
+            // main looper.
             override fun onResponse(call: Call, response: Response) {
                 try {
                     val json = JSONObject(response.body!!.string())
                     val token = json.getString("access_token")
-                    viewState.googleTokenReady(token)
+                    Handler(Looper.getMainLooper()).post { viewState.googleTokenReady(token) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
