@@ -287,9 +287,6 @@ class ProductCardFragment : BaseFragment(R.layout.fragment_product_card), IProdu
                     Intent.ACTION_SENDTO,
                     Uri.parse("mailto:${contactModel.content}")
                 )
-                // Setting the type after the data clears the mailto URI, which Intent.setType
-                // does.
-                intent.type = "text/plain"
                 startActivity(intent)
 
             }
