@@ -30,7 +30,7 @@ class ContactViewHolder(
             val contactImageView = findViewById<ImageView>(R.id.contact_image_view)
             val context = context
             // Type matching is exact and case-sensitive; any value other than email, phone or
-            // website throws and crashes the bind.
+            // website shows the row without an icon.
             when (model.type) {
                 "email" -> contactImageView.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -47,7 +47,7 @@ class ContactViewHolder(
                         context, R.drawable.ic_web
                     )
                 )
-                else -> error("Contact type not supported")
+                else -> contactImageView.setImageDrawable(null)
             }
         }
     }
