@@ -51,6 +51,7 @@ class WorthesViewHolder(itemView: View) : BaseViewHolder(itemView) {
             )
 
             containerView.findViewById<MaterialButton>(R.id.btn_show_more).text = more
+            containerView.findViewById<MaterialButton>(R.id.btn_show_more).visibility = View.VISIBLE
             containerView.findViewById<MaterialButton>(R.id.btn_show_more)
                 .setOnClickListener {
                     // Toggles between the full list with a collapse label and the four-item slice
