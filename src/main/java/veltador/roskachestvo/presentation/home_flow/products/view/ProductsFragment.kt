@@ -111,7 +111,7 @@ class ProductsFragment : BaseFragment(R.layout.fragment_products), IProductsView
             requireView().findViewById<FrameLayout>(R.id.product_not_found_outter_container).show()
 
         } else {
-            requireView().findViewById<LinearLayout>(R.id.filters_sort_container).hide()
+            requireView().findViewById<LinearLayout>(R.id.filters_sort_container).show()
             requireView().findViewById<RecyclerView>(R.id.rv_products_categories).layoutManager = productLayoutManager
             productAdapter.setModel(model, true)
             requireView().findViewById<FrameLayout>(R.id.product_not_found_outter_container).hide()
