@@ -1,6 +1,6 @@
 package veltador.roskachestvo.presentation.home_flow.researches.view
 
-import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 import veltador.roskachestvo.model.network.responses.ProductGroupListModel
@@ -9,10 +9,10 @@ import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 interface IResearchesView : ILoadingView {
 
     /**
-     * Delivered once, also to a view attached later, then dropped, so recreating the view does not
-     * repeat it.
+     * The latest list is kept and delivered again to a view attached later, so a recreated view
+     * shows it.
      */
-    @StateStrategyType(OneExecutionStateStrategy::class)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun setProductGroupList(productGroupList: ProductGroupListModel)
 
 }

@@ -69,7 +69,7 @@ class `IResearchesView$$State` : MvpViewState<IResearchesView>(), IResearchesVie
     inner class SetProductGroupListCommand(
         val productGroupList: ProductGroupListModel
     ) : ViewCommand<IResearchesView>("setProductGroupList",
-        OneExecutionStateStrategy::class.java
+        AddToEndSingleStrategy::class.java
     ) {
 
         override fun apply(mvpView: IResearchesView) {
