@@ -78,9 +78,9 @@ class StoryPresenter(private var storyGroupIndex: Int) : BasePresenter<IStoryVie
             ((System.currentTimeMillis() - currentStoryStartTime) / 1000).toInt()
         )
         currentStoryStartTime = System.currentTimeMillis()
-        // The bound is stories.size, not size - 1, so on the last story the index becomes
-        // stories.size and stories[currentStoryIndex] on the setStory call will fail.
-        if (currentStoryIndex < stories.size) {
+        // The bound is size - 1, so on the last story the group completes instead of the
+        // index moving past the end of the list.
+        if (currentStoryIndex < stories.size - 1) {
             currentStoryIndex++
 
             group?.let { group ->
