@@ -298,7 +298,9 @@ class ScanBarcodeFragment : BaseFragment(R.layout.fragment_scan_barcode),
             }
             setErrorCallback {
                 it.printStackTrace()
-                showError(true)
+                requireActivity().runOnUiThread {
+                    showError(true)
+                }
             }
         }
         view!!.flashlight_button.setOnClickListener {
