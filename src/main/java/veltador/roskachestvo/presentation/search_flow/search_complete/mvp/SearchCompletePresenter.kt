@@ -61,6 +61,7 @@ class SearchCompletePresenter(
     fun suggestionClicked(text: String, currentTab: Int) {
         viewState.applySuggestion(text)
         query = text
+        loadTotalItems()
         page = 1
         // Marks a load as running, so scroll events can't request page 2 before page 1 of the new
         // query arrives.
