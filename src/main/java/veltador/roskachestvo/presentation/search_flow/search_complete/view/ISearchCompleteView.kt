@@ -1,6 +1,6 @@
 package veltador.roskachestvo.presentation.search_flow.search_complete.view
 
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
@@ -10,7 +10,7 @@ import veltador.roskachestvo.presentation.base.mvp.IPagingView
 
 /**
  * Tab position, totals and suggestions use one-shot delivery, so a recreated view shows only the
- * last tagged item list.
+ * replayed item list commands.
  */
 interface ISearchCompleteView: IPagingView {
 
@@ -22,14 +22,13 @@ interface ISearchCompleteView: IPagingView {
     fun setSuggestions(items: List<String>?)
 
     /**
-     * Shares the tag with researchesLoaded, so the view state keeps only the latest of the two
-     * list commands for replay; a newly attached view receives either products or researches,
-     * never both.
+     * Shares the tag with researchesLoaded; the view state keeps every page command of the two
+     * lists in order for replay, so a newly attached view rebuilds the same loaded pages.
      */
-    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "TAG_SET_ITEMS")
+    @StateStrategyType(AddToEndStrategy::class, tag = "TAG_SET_ITEMS")
     fun productsLoaded(items: List<ProductLightModel>, isFirstPage: Boolean)
 
-    @StateStrategyType(AddToEndSingleTagStrategy::class, tag = "TAG_SET_ITEMS")
+    @StateStrategyType(AddToEndStrategy::class, tag = "TAG_SET_ITEMS")
     fun researchesLoaded(items: List<ResearchLightModel>, isFirstPage: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)

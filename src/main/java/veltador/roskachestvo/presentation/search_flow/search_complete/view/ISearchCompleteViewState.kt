@@ -3,7 +3,7 @@ package veltador.roskachestvo.presentation.search_flow.search_complete.view
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 import veltador.roskachestvo.model.network.responses.ProductLightModel
@@ -192,21 +192,21 @@ class `ISearchCompleteView$$State` : MvpViewState<ISearchCompleteView>(),
     }
 
     /**
-     * The name is the tag rather than the method name; AddToEndSingleTag matches on it, so this
-     * replaces any queued ResearchesLoadedCommand and vice versa.
+     * The name is the tag rather than the method name; AddToEnd keeps every page command of both
+     * lists in order, so a recreated view rebuilds the same loaded pages.
      */
     inner class ProductsLoadedCommand(val items: List<ProductLightModel>, val isFirstPage: Boolean) :
-        ViewCommand<ISearchCompleteView>("TAG_SET_ITEMS", AddToEndSingleTagStrategy::class.java) {
+        ViewCommand<ISearchCompleteView>("TAG_SET_ITEMS", AddToEndStrategy::class.java) {
         override fun apply(mvpView: ISearchCompleteView) {
             mvpView.productsLoaded(items, isFirstPage)
         }
     }
 
     /**
-     * Same tag as ProductsLoadedCommand; queuing this removes a queued products command.
+     * Same tag as ProductsLoadedCommand; both are kept in the order they were queued.
      */
     inner class ResearchesLoadedCommand(val items: List<ResearchLightModel>, val isFirstPage: Boolean) :
-        ViewCommand<ISearchCompleteView>("TAG_SET_ITEMS", AddToEndSingleTagStrategy::class.java) {
+        ViewCommand<ISearchCompleteView>("TAG_SET_ITEMS", AddToEndStrategy::class.java) {
         override fun apply(mvpView: ISearchCompleteView) {
             mvpView.researchesLoaded(items, isFirstPage)
         }
