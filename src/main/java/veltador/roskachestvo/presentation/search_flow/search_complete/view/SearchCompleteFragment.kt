@@ -230,6 +230,7 @@ class SearchCompleteFragment : BaseFragment(R.layout.fragment_search_complete), 
             setTextColorById(android.R.color.black)
         }
 
+        search_tab_layout.clearOnTabSelectedListeners()
         search_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
