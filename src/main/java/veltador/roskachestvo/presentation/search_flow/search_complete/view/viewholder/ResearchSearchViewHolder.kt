@@ -22,10 +22,12 @@ class ResearchSearchViewHolder(
         }
         glide.load(model.image).into(containerView.findViewById<RoundedImageView>(R.id.research_image_view))
         containerView.findViewById<TextView>(R.id.title_text_view).text = model.title
-        // A null group leaves the category text as it was, so a recycled holder can keep the group
+        // A null group clears the category text, so a recycled holder does not keep the group
         // of an earlier item.
         if (model.productGroup != null) {
             containerView.findViewById<TextView>(R.id.category_text_view).text = model.productGroup
+        } else {
+            containerView.findViewById<TextView>(R.id.category_text_view).text = null
         }
         // The date arrives as an ISO date-time string and is shown after conversion by
         // DateTransformer.
