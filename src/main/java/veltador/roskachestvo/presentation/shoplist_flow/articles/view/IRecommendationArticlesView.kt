@@ -1,6 +1,6 @@
 package veltador.roskachestvo.presentation.shoplist_flow.articles.view
 
-import moxy.viewstate.strategy.OneExecutionStateStrategy
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 import veltador.roskachestvo.model.network.responses.ArticleLightModel
@@ -9,9 +9,9 @@ import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 interface IRecommendationArticlesView : ILoadingView {
 
     /**
-     * Delivered once, then dropped, so a view that attaches later does not get the same list
+     * Kept in the view state, so a view that attaches later gets the latest list
      * again.
      */
-    @StateStrategyType(OneExecutionStateStrategy::class)
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun setArticles(articles: List<ArticleLightModel>)
 }

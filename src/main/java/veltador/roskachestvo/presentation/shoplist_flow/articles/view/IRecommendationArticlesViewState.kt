@@ -50,7 +50,7 @@ class `IRecommendationArticlesView$$State` : MvpViewState<IRecommendationArticle
     inner class SetArticlesCommand(@JvmField val articles: List<ArticleLightModel>) :
         ViewCommand<IRecommendationArticlesView>(
             "setArticles",
-            OneExecutionStateStrategy::class.java
+            AddToEndSingleStrategy::class.java
         ) {
         override fun apply(mvpView: IRecommendationArticlesView) {
             mvpView.setArticles(articles)
