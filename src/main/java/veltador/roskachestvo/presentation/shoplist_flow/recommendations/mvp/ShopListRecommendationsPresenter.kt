@@ -156,6 +156,7 @@ class ShopListRecommendationsPresenter(private val productName: String, tagFilte
                         if (it.size == 20) loading = false
                         viewState.setProducts(it, isFirstPage())
                     }, {
+                        page --
                         loading = false
                         errorHandler.proceed(it, viewState::showMessage)
                     })
@@ -169,6 +170,7 @@ class ShopListRecommendationsPresenter(private val productName: String, tagFilte
                         if (it.size == 20) loading = false
                         viewState.setProducts(it, isFirstPage())
                     }, {
+                        page --
                         loading = false
                         errorHandler.proceed(it, viewState::showMessage)
                     })
