@@ -19,8 +19,8 @@ open class `IShopListView$$State` : MvpViewState<IShopListView>(), IShopListView
         if (hasNotView()) return
 
         views.forEach { it.setShopListItems(items) }
-        // afterApply lets OneExecutionStateStrategy drop the delivered command, so a re-attached
-        // view does not receive the same items again.
+        // afterApply lets AddToEndSingleStrategy keep only the latest items, so a re-attached
+        // view receives the current list.
         viewCommands.afterApply(command)
     }
 
@@ -30,7 +30,7 @@ open class `IShopListView$$State` : MvpViewState<IShopListView>(), IShopListView
      */
     inner class SetShopListItemsCommand(
         val items: List<Group>
-    ) : ViewCommand<IShopListView>("setShopListItems", OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<IShopListView>("setShopListItems", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: IShopListView) {
             mvpView.setShopListItems(items)
         }
@@ -272,7 +272,7 @@ open class `IShopListView$$State` : MvpViewState<IShopListView>(), IShopListView
     // region Методы из "ILoadingView"
 
     override fun showLoading(loading: Boolean) {
-        // Unlike the other commands, showLoading stays in the queue after delivery.
+        // Like setShopListItems, showLoading stays in the queue after delivery.
         val command = ShowLoadingCommand(loading)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
