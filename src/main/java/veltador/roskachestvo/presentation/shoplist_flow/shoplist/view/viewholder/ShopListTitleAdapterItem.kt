@@ -128,8 +128,8 @@ class ShopListTitleAdapterItem(
 
         }
 
-        // A new listener is added on each bind and earlier ones are not removed, so rebinding a
-        // view stacks them.
+        // Listeners from earlier binds of this view are dropped so only the current item's remains.
+        (swipeLayout?.tag as? SwipeLayout.SwipeListener)?.let { swipeLayout?.removeSwipeListener(it) }
         swipeLayout?.addSwipeListener(object : SwipeLayout.SwipeListener {
             override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {
                 // A left offset of 0 means fully closed, so tapping the row toggles again.
@@ -157,7 +157,7 @@ class ShopListTitleAdapterItem(
 
             override fun onOpen(layout: SwipeLayout) {
             }
-        })
+        }.also { swipeLayout?.tag = it })
     }
 
     private fun bindEditing(itemView: View) {
