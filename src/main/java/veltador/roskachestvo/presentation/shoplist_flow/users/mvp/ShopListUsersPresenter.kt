@@ -101,7 +101,10 @@ class ShopListUsersPresenter(private var shopList: ShoppingListItemResponse) :
             interactor.deleteUser(shopList.id!!, it.id!!)
                 .loading(viewState)
                 .subscribe(
-                    { chosenUsers.clear() },
+                    {
+                        chosenUsers.clear()
+                        updateActionButton()
+                    },
                     { errorHandler.proceed(it, viewState::showMessage) }
                 )
         }
