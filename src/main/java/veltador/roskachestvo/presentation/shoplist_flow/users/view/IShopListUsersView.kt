@@ -2,6 +2,7 @@ package veltador.roskachestvo.presentation.shoplist_flow.users.view
 
 import java.util.ArrayList
 
+import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
@@ -11,13 +12,13 @@ import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 interface IShopListUsersView : ILoadingView {
 
     /**
-     * Every command here is one-shot: it runs on the attached view, or is held until one attaches,
-     * and is not replayed when the view is recreated.
+     * Initialization commands are kept and replayed when the view is recreated; every other command
+     * is one-shot: it runs on the attached view, or is held until one attaches, and is not replayed.
      */
-    @StateStrategyType(value = OneExecutionStateStrategy::class)
+    @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun initAsOwner(users: ArrayList<ShoppingListInvitedUser>)
 
-    @StateStrategyType(value = OneExecutionStateStrategy::class)
+    @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun initAsGuest()
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)

@@ -35,7 +35,7 @@ class `IShopListUsersView$$State` : MvpViewState<IShopListUsersView>(), IShopLis
      * The command holds the same list instance that was passed in until it is applied.
      */
     inner class InitAsOwnerCommand(val users: ArrayList<ShoppingListInvitedUser>) : ViewCommand<IShopListUsersView>(
-        "initAsOwner", OneExecutionStateStrategy::class.java) {
+        "initAsOwner", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: IShopListUsersView) {
             mvpView.initAsOwner(users)
         }
@@ -54,7 +54,7 @@ class `IShopListUsersView$$State` : MvpViewState<IShopListUsersView>(), IShopLis
     }
 
     inner class InitAsGuestCommand : ViewCommand<IShopListUsersView>(
-        "initAsGuest", OneExecutionStateStrategy::class.java) {
+        "initAsGuest", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: IShopListUsersView) {
             mvpView.initAsGuest()
         }
@@ -130,7 +130,7 @@ class `IShopListUsersView$$State` : MvpViewState<IShopListUsersView>(), IShopLis
     }
 
     /**
-     * Unlike the others, showLoading keeps only its latest call and replays it on every reattach,
+     * Like the init commands, showLoading keeps only its latest call and replays it on every reattach,
      * so a recreated view gets the current loading state.
      */
     inner class ShowLoadingCommand(val loading: Boolean) : ViewCommand<IShopListUsersView>(
