@@ -259,7 +259,7 @@ object AnalyticsHelper {
     fun sendShareResearchDetailsEvent(researchId: Int) {
         val bundle = Bundle()
         bundle.putInt("researchId", researchId)
-        firebaseAnalytics.logEvent("openResearchDetails", bundle)
+        firebaseAnalytics.logEvent("shareResearchDetails", bundle)
     }
 
     //Выбирает список с хорошим качеством
@@ -590,7 +590,7 @@ object AnalyticsHelper {
     fun sendShareArticleEvent(articleId: Int) {
         val bundle = Bundle()
         bundle.putInt("articleId", articleId)
-        firebaseAnalytics.logEvent("openArticleSection", bundle)
+        firebaseAnalytics.logEvent("shareArticle", bundle)
     }
 
     //Пользователь добавил статью в избранное
@@ -641,7 +641,7 @@ object AnalyticsHelper {
         val bundle = Bundle()
         bundle.putInt("commentId", commentId)
         bundle.putString("comment", comment)
-        firebaseAnalytics.logEvent("openCommentThread", bundle)
+        firebaseAnalytics.logEvent("answerComment", bundle)
     }
 
     //Пользователь поставил лайк комментарию
