@@ -27,6 +27,7 @@ object BarcodeDecoder {
             BitmapFactory.decodeFile(path, this)
         } else
             BitmapFactory.decodeFile(path)
+        if (bitmap == null) return null
         // One ARGB int per pixel, row by row, which is the layout RGBLuminanceSource expects.
         val intArray = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
