@@ -32,9 +32,9 @@ object ContentUriUtils {
                 val type = split[0]
                 // Unknown media types keep the document URI unchanged.
                 finalUri = when (type) {
-                    "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                    "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    "image" -> Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, split[1])
+                    "video" -> Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, split[1])
+                    "audio" -> Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, split[1])
                     else -> finalUri
                 }
                 val selectionArgs = arrayOf(split[1])
