@@ -34,9 +34,9 @@ class PollsPresenter : BasePresenter<IPollsView>(), KoinComponent {
     }
 
     fun onScroll(lastVisibleItemPosition: Int, totalItems: Int) {
-        // Prefetches once the last visible item is within 10 of the end of the list; a failed or
-        // short page is never retried here, and repeated scroll events before a response can each
-        // bump the page.
+        // Prefetches once the last visible item is within 10 of the end of the list; a short page
+        // ends paging, a failed one is asked for again, and repeated scroll events before a
+        // response can each bump the page.
         if (!isLoadEnded && lastVisibleItemPosition + 10 > totalItems) {
             page++
             loadPolls()
@@ -58,6 +58,7 @@ class PollsPresenter : BasePresenter<IPollsView>(), KoinComponent {
                 // append.
                 viewState.setPolls(result, isFirstPage)
             }, {
+                if (!isFirstPage) page--
                 errorHandler.proceed(it, viewState::showMessage)
             })
     }

@@ -155,6 +155,7 @@ class SearchCompletePresenter(
                     viewState.productsLoaded(products, isFirstPage())
                 },
                 {
+                    if (!isFirstPage()) page--
                     loading = false
                     errorHandler.proceed(it) { message -> viewState.showMessage(message) }
                 }
@@ -171,6 +172,7 @@ class SearchCompletePresenter(
                     viewState.researchesLoaded(researches, isFirstPage())
                 },
                 {
+                    if (!isFirstPage()) page--
                     loading = false
                     errorHandler.proceed(it) { message -> viewState.showMessage(message) }
                 }

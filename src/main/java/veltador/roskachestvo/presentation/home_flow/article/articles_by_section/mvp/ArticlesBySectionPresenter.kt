@@ -60,6 +60,7 @@ class ArticlesBySectionPresenter(private val sectionId: Int) : BasePresenter<IAr
                             viewState.addArticles(it)
                         }
                     }, {
+                        if (page > 1) page--
                         errorHandler.proceed(it) { viewState.showMessage(it) }
                     })
         }
