@@ -211,6 +211,7 @@ class CatalogueJobsTest : AppTest() {
         assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_DIAL, Intent.ACTION_SENDTO, Intent.ACTION_VIEW, Intent.ACTION_CHOOSER), intents.map { it.action })
         assertEquals("$host/pages/documents/protocol-1028", intents[0].dataString)
         assertEquals("tel:+7 800 000-28-58", intents[1].data!!.toString().replace("%20", " "))
+        assertEquals("mailto:info1028@maker.example", intents[2].dataString)
         assertEquals("$host/pages/makers/1028", intents[3].dataString)
         assertEquals("Сливки «Дубравка» 20%\n$host/pages/products/1028",
             (intents[4].getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT))

@@ -1,5 +1,6 @@
 package veltador.roskachestvo
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -305,9 +306,11 @@ class ContentJobsTest : AppTest() {
     @Test
     fun articlePushTappedAfterTheAppClosedOpensTheArticle() {
         val app = RuntimeEnvironment.getApplication()
+        AppFirebaseMessagingService.createNotification(app, "research", 301, "Новое исследование", null)
         AppFirebaseMessagingService.createNotification(app, "article", 2001, "Новая статья", null)
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        controller = launch(shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent)
+        val newest = shadowOf(manager).allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Новая статья" }
+        controller = launch(shadowOf(newest.contentIntent).savedIntent)
         repeat(3) { idle(1); layout() }
         assertTrue(texts(shown<ArticleFragment>().requireView()).contains("Как выбрать молоко"))
     }

@@ -218,6 +218,7 @@ class SearchJobsTest : AppTest() {
         val chip = texts(chips.getChildAt(0)).first()
         chips.getChildAt(0).performClick(); idle(2)
         assertTrue(chip, asked("search/research", "query=$chip"))
+        assertTrue(chip, asked("search/product", "query=$chip"))
 
         click(activity, R.id.close_image_view)
         assertShown<SearchFragment>(activity)
