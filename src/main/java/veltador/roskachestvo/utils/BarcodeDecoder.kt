@@ -32,10 +32,10 @@ object BarcodeDecoder {
         val intArray = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source: LuminanceSource = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
-        var bitmap1 = BinaryBitmap(HybridBinarizer(source))
+        var binaryBitmap = BinaryBitmap(HybridBinarizer(source))
         val reader = MultiFormatReader()
         try {
-            val result = reader.decode(bitmap1)
+            val result = reader.decode(binaryBitmap)
             return result.text
         } catch (e: NotFoundException) {
             // Retry once on a downsampled image

@@ -102,7 +102,7 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_favorite_empty)
                 }
             // Quote texts in which hint references get highlighted as clickable spans
-            val tmp2 = article.contentBlocks.filter { contentBlockModel ->
+            val quotes = article.contentBlocks.filter { contentBlockModel ->
                 contentBlockModel.type == "quote"
             }.map {
                 if (it.contentSpanned != null) {
@@ -113,7 +113,7 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
             }.filterIsInstance<CharSequence>()
             // Each quote is checked against every hint; a later hint rebuilds the span from the
             // original quote text, so only the last matching hint's span survives on that block.
-            for (quote: CharSequence in tmp2) {
+            for (quote: CharSequence in quotes) {
                 for (hint in article.hints) {
                     if (quote.contains(hint.hintReference)) {
                         val clickableSpan =
@@ -148,11 +148,11 @@ class ArticleFragment : BaseFragment(R.layout.fragment_article), IArticleView {
                         // The block is found again by comparing its text with the quote's text,
                         // so this assumes that no two quote blocks carry the same text; first
                         // throws if nothing matches.
-                        val v =
+                        val quoteBlock =
                             article.contentBlocks.first { it.type == "quote" && (it.content as? CharSequence)?.toString() == quote.toString() }
                         // Storing the spanned text on the block lets the adapter prefer
                         // contentSpanned over content, as the mapping above does.
-                        v.contentSpanned = buffer
+                        quoteBlock.contentSpanned = buffer
                     }
                 }
             }
