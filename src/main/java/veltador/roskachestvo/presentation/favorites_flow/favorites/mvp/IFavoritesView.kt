@@ -30,7 +30,7 @@ interface IFavoritesView : ILoadingView {
      * Replayed on reattach with the last value, so the hint matches the last known sign-in state.
      */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setHintVisibility(authorized: Boolean)
+    fun setHintVisibility(visible: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showEmptyArticles()

@@ -71,18 +71,18 @@ class `IFavoritesView$$State` : MvpViewState<IFavoritesView>(),
 
     }
 
-    override fun setHintVisibility(authorized: Boolean) {
-        val command = SetHintVisibilityCommand(authorized)
+    override fun setHintVisibility(visible: Boolean) {
+        val command = SetHintVisibilityCommand(visible)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        views.forEach { it.setHintVisibility(authorized) }
+        views.forEach { it.setHintVisibility(visible) }
         viewCommands.afterApply(command)
     }
 
-    inner class SetHintVisibilityCommand(val authorized: Boolean) :
+    inner class SetHintVisibilityCommand(val visible: Boolean) :
         ViewCommand<IFavoritesView>("setHintVisibility", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: IFavoritesView) {
-            mvpView.setHintVisibility(authorized)
+            mvpView.setHintVisibility(visible)
         }
 
     }

@@ -145,10 +145,10 @@ class FavoritesFragment : BaseFragment(R.layout.fragment_favorites), IFavoritesV
 
 
     /**
-     * The hint TextView is shown when authorized is true and hidden when it is false.
+     * The hint TextView is shown when visible is true and hidden when it is false.
      */
-    override fun setHintVisibility(authorized: Boolean) {
-        if (authorized) {
+    override fun setHintVisibility(visible: Boolean) {
+        if (visible) {
             requireView().findViewById<TextView>(R.id.login_hint_text_view).show()
         } else {
             requireView().findViewById<TextView>(R.id.login_hint_text_view).hide()
