@@ -18,6 +18,7 @@ import veltador.roskachestvo.model.network.responses.StoryGroupModel
 import veltador.roskachestvo.presentation.AppActivity
 import veltador.roskachestvo.presentation.AppFlowFragment
 import veltador.roskachestvo.presentation.app_camera_flow.AppCameraFlowFragment
+import veltador.roskachestvo.presentation.base.view.BaseFlowFragment
 import veltador.roskachestvo.presentation.base.view.BaseFragment
 import veltador.roskachestvo.presentation.home_flow.HomeFlowFragment
 import veltador.roskachestvo.presentation.home_flow.home.mvp.HomePresenter
@@ -161,7 +162,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), IHomeView {
     }
 
     override fun setFavoriteBadgeVisible(visible: Boolean) {
-        (parentFragment as? HomeTabFragment)?.setBadgeVisible(visible, 3)
+        (parentFragment as? HomeTabFragment)?.setBadgeVisible(visible, BaseFlowFragment.TAB_FAVORITE)
     }
 
     override fun setProfile(profile: ProfileModel) {
