@@ -7,7 +7,6 @@ import org.koin.core.component.inject
 import veltador.roskachestvo.data.remote.network.ErrorHandler
 import veltador.roskachestvo.domain.interactor.EcomarkersInteractor
 import veltador.roskachestvo.presentation.base.mvp.BasePresenter
-import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 import veltador.roskachestvo.presentation.ecomarkers_flow.ecomarker_card.view.IEcomarkerCardView
 import veltador.roskachestvo.utils.loading
 
@@ -23,7 +22,7 @@ class EcomarkerCardPresenter : BasePresenter<IEcomarkerCardView>() {
         launch {
             // Each call starts a fresh load; earlier requests are not cancelled here.
             interactor.getEcomarkerById(ecomarkerId)
-                .loading(viewState as ILoadingView)
+                .loading(viewState)
                 .subscribe(
                     { ecomarker ->
                         viewState.setEcomarker(ecomarker)

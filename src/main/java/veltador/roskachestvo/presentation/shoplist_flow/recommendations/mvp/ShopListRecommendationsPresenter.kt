@@ -8,7 +8,6 @@ import veltador.roskachestvo.domain.interactor.ShopListInteractor
 import veltador.roskachestvo.model.catalog.TagFilterModel
 import veltador.roskachestvo.model.network.responses.ProductLightModel
 import veltador.roskachestvo.presentation.base.mvp.BasePresenter
-import veltador.roskachestvo.presentation.base.mvp.ILoadingView
 import veltador.roskachestvo.presentation.shoplist_flow.recommendations.view.IShopListRecommendationsView
 import veltador.roskachestvo.utils.HardCodeUtils
 import veltador.roskachestvo.utils.loading
@@ -73,7 +72,7 @@ class ShopListRecommendationsPresenter(private val productName: String, tagFilte
     private fun initialLoad() {
         launch {
             interactor.getTagFiltersForRecommendations(productName)
-                    .loading(viewState as ILoadingView)
+                    .loading(viewState)
                     .subscribe({
                         tagFilters.addAll(it)
                         viewState.setTagFilters(it)
@@ -117,7 +116,7 @@ class ShopListRecommendationsPresenter(private val productName: String, tagFilte
     private fun loadGoodProducts() {
         launch {
             interactor.getGoodProductsForProduct(productName, page)
-                    .loading(viewState as ILoadingView)
+                    .loading(viewState)
                     .subscribe({
                         // only a full page of 20 allows loading further pages
                         if (it.size == 20) loading = false
@@ -133,7 +132,7 @@ class ShopListRecommendationsPresenter(private val productName: String, tagFilte
     private fun loadBadProducts() {
         launch {
             interactor.getBadProductsForProduct(productName, page)
-                    .loading(viewState as ILoadingView)
+                    .loading(viewState)
                     .subscribe({
                         // A page shorter than 20 leaves loading set, so no further pages are
                         // requested.
