@@ -37,7 +37,6 @@ object ContentUriUtils {
                     "audio" -> Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, split[1])
                     else -> finalUri
                 }
-                val selectionArgs = arrayOf(split[1])
             }
         }
         if ("content".equals(finalUri.getScheme(), ignoreCase = true)) {

@@ -47,7 +47,6 @@ object PathUtil {
                     "audio" -> ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, split[1].toLong())
                     else -> finalUri
                 }
-                val selectionArgs = arrayOf(split[1])
             }
         }
         return if ("content".equals(finalUri.scheme, ignoreCase = true)) {

@@ -45,7 +45,7 @@ class HomeInteractor(private val api: ApiService,
                             (item.content as ArticleLightModel).isInFavorite = favorites.any {
                                 // Linear scan per story, so cost is stories times favorites; an
                                 // empty favorites list marks every article as not in favorite.
-                                it.id == (item.content as ArticleLightModel).id
+                                it.id == item.content.id
                             }
                         }
                     }

@@ -256,9 +256,6 @@ class FeedbackPresenter(
 
         this.file = File(parsedFilePath)
 
-        val options  = BitmapFactory.Options().apply {
-            inPreferredConfig = Bitmap.Config.ARGB_8888
-        }
         val rotation = ImageRotator.getRotationFromGallery(context, data)
         // The bitmap is rotated using the gallery data URI, so the preview shows the right way up.
         imageBitmap = ImageRotator.rotate(BitmapFactory.decodeFile(parsedFilePath), rotation)

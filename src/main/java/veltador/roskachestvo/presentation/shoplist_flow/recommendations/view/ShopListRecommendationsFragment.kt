@@ -143,7 +143,6 @@ class ShopListRecommendationsFragment
         requireView().findViewById<NestedScrollView>(R.id.main_content)
             .setOnScrollChangeListener { _, _, _, _, _ ->
                 val itemCount = productLayoutManager.itemCount
-                val visibleCount = productLayoutManager.childCount
                 val last = productLayoutManager.findLastVisibleItemPosition()
                 // Reports the last visible index and the total, e.g. 17 of 20, so the presenter
                 // can decide whether to load the next page.
