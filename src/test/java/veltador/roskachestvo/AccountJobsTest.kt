@@ -190,7 +190,7 @@ class AccountJobsTest : AppTest() {
         idle(61)
         assertTrue(resend.isEnabled)
         confirm.click(R.id.send_email_again_text_view)
-        assertTrue(body("POST auth/resetPassword").contains("new@example.com"))
+        assertTrue(body("POST auth/sendEmail").contains("new@example.com"))
 
         confirm.click(R.id.change_email_text_view)
         val change = top<ChangeEmailFragment>()

@@ -38,7 +38,7 @@ class ConfirmEmailPresenter(
         launch {
             // Only a successful call restarts the countdown; on error resend stays disabled and
             // the error is passed to showMessage.
-            val completable = interactor.resetPassword(email).loading(viewState)
+            val completable = interactor.sendEmail(email).ignoreElement().loading(viewState)
             completable.subscribe(
                 { timer.start() },
                 { errorHandler.proceed(it, viewState::showMessage) }
