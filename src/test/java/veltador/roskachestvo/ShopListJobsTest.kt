@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -218,6 +219,9 @@ class ShopListJobsTest : AppTest() {
         assertEquals("""{"email":"boris@example.com"}""", last("POST", "/shoppingList/$id/user")?.body)
 
         assertTrue(shown<ShopListUsersFragment>() != null)
+        click(view(R.id.action_button))
+        (view(R.id.email_edit_text) as EditText).setText("vera@example.com")
+        click(view(R.id.invite_button))
         val user = row("boris@example.com", R.id.users_recycler_view)
         click(user.findViewById(R.id.chb_user))
         mainThreadResultsComeLater()
@@ -225,6 +229,8 @@ class ShopListJobsTest : AppTest() {
         click(view(R.id.action_button))
         assertNotNull(last("DELETE", "/shoppingList/$id/user/"))
         assertFalse(screen().contains("boris@example.com"))
+        // the row that stays shows its own user, who was not checked
+        assertFalse(row("vera@example.com", R.id.users_recycler_view).findViewById<CheckBox>(R.id.chb_user).isChecked)
     }
 
     @Test

@@ -21,7 +21,7 @@ class ShopListUserViewHolder(
     /**
      * Holders are recycled, so every view touched here is reset on each bind.
      */
-    fun onBind(user: ShoppingListInvitedUser, isLast: Boolean) {
+    fun onBind(user: ShoppingListInvitedUser, isLast: Boolean, checked: Boolean) {
         containerView.findViewById<CheckBox>(R.id.chb_user).text = user.email
         // The waiting label shows only when invitationIsAccepted is exactly false; true or null
         // hides it.
@@ -31,8 +31,10 @@ class ShopListUserViewHolder(
             } else {
                 View.VISIBLE
             }
-        // The listener is replaced on each bind, so a recycled checkbox reports the user it
-        // currently shows.
+        // The old listener is removed before the check is restored, so a recycled checkbox shows
+        // and reports only the user it currently shows.
+        containerView.findViewById<CheckBox>(R.id.chb_user).setOnCheckedChangeListener(null)
+        containerView.findViewById<CheckBox>(R.id.chb_user).isChecked = checked
         containerView.findViewById<CheckBox>(R.id.chb_user)
             .setOnCheckedChangeListener { _, isChecked ->
                 listener(user, isChecked)
