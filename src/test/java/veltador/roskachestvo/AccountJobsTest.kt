@@ -3,8 +3,11 @@ package veltador.roskachestvo
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -59,6 +62,7 @@ import veltador.roskachestvo.presentation.home_flow.poll.view.PollFragment
 import veltador.roskachestvo.presentation.home_flow.poll_success.view.PollSuccessFragment
 import veltador.roskachestvo.presentation.home_flow.polls.view.PollsFragment
 import veltador.roskachestvo.presentation.home_flow.profile.view.ProfileFragment
+import veltador.roskachestvo.utils.PathUtil
 import java.io.File
 
 /** The account jobs (J17-J25): sign-in, registration, access recovery, profile, polls and feedback, from the app's start. */
@@ -342,6 +346,16 @@ class AccountJobsTest : AppTest() {
         }
         assertTrue(body("POST poll/2").contains("question_id"))
         assertEquals("2/2", top<PollSuccessFragment>().v<Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun aPictureOnAMemoryCardIsReadFromThatCard() {
+        val app = RuntimeEnvironment.getApplication()
+        val storage = "com.android.externalstorage.documents"
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE),
+            ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = storage } })
+        val card = DocumentsContract.buildDocumentUri(storage, "1234-5678:DCIM/photo.jpg")
+        assertEquals("/storage/1234-5678/DCIM/photo.jpg", PathUtil.getPath(app, card))
     }
 
     @Test

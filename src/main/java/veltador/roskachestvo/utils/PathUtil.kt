@@ -24,7 +24,11 @@ object PathUtil {
                 val docId = DocumentsContract.getDocumentId(finalUri)
                 val split = docId.split(":").toTypedArray()
 
-                return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                // "primary" is the device's own storage; another volume, such as a memory card, is
+                // mounted under /storage by its id.
+                return if ("primary".equals(split[0], ignoreCase = true)) {
+                    Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                } else "/storage/" + split[0] + "/" + split[1]
             } else if (isDownloadsDocument(finalUri)) {
 
                 val id = DocumentsContract.getDocumentId(finalUri)
