@@ -14,9 +14,10 @@ abstract class BasePagingAdapter<Item : Any, VH : RecyclerView.ViewHolder>(itemC
 
     var isLoadingMore = false
         set(value) {
+            if (field == value) return
             field = value
             try {
-                notifyItemChanged(itemCount)
+                if (value) notifyItemInserted(items.size) else notifyItemRemoved(items.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
