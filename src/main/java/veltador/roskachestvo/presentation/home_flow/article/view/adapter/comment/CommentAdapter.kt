@@ -36,6 +36,6 @@ class CommentAdapter(private val replyListener: (CommentModel) -> Unit,
      */
     fun addItemsToStart(comments: List<CommentModel>) {
         items.addAll(0, comments)
-        notifyItemInserted(0)
+        notifyItemRangeInserted(0, comments.size)
     }
 }
