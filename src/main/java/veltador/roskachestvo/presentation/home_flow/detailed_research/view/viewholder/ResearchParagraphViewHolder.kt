@@ -33,7 +33,7 @@ class ResearchParagraphViewHolder(itemView: View, private val listener: (String)
             setBackgroundColor(Color.TRANSPARENT)
             // mixedContentMode exists only from Lollipop, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             webViewClient = object: WebViewClient() {
                 // Returning true always stops the WebView from following the link itself,
